@@ -13,11 +13,11 @@ res=() pkgs=()
 for aar in $(tr ':' '\n' < "$t/aars-test.txt" | sort -u); do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name
-  unzip -q -o "$aar" -d "$dir"
+  unzip -qq -o "$aar" -d "$dir"
   out=$t/test-classes
   grep -qxF "$aar" <<< "$main" && out=$t/classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x 'META-INF/*'
   done
   grep -qxF "$aar" <<< "$main" || continue
   if [ -d "$dir/res" ]; then

@@ -1094,8 +1094,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			LOG_KEY_DOWNLOAD_CONSUMERS = "LOG_KEY_DOWNLOAD_CONSUMERS_METER_REPLACEMENT";
 		} else if (activityType.equals("MR_PC")) {
 			LOG_KEY_DOWNLOAD_CONSUMERS = "LOG_KEY_DOWNLOAD_CONSUMERS_PHASE_CHANGE";
-		} else if (activityType.equals("UM")) {
-			LOG_KEY_DOWNLOAD_CONSUMERS = "UM";
+		} else {
+			LOG_KEY_DOWNLOAD_CONSUMERS = activityType;
 		}
 
 		SoapObject consumers;

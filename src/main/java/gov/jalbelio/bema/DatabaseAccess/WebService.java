@@ -170,8 +170,8 @@ public class WebService {
 			LOG_KEY	= "LOG_KEY_DOWNLOAD_CONSUMERS_METER_REPLACEMENT";
 		else if(typeMRMS_New.equals("MR_PC"))
 			LOG_KEY	= "LOG_KEY_DOWNLOAD_CONSUMERS_PHASE_CHANGE";
-		else if(typeMRMS_New.equals("UM"))
-			LOG_KEY	= "UM";
+		else
+			LOG_KEY	= typeMRMS_New;
 
 
 //		Object doesn't necessarily have to be a string.
