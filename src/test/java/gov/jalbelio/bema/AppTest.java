@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,8 @@ public abstract class AppTest {
 
     protected Application app;
     protected SoapStubServer server;
+    /** The HomePage that loginToHomePage opened, to pause and resume it. */
+    protected ActivityController<HomePage> homePage;
 
     @Before
     public void startDevice() {
@@ -101,7 +104,8 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = nextStarted(login)) != null);
         assertEquals(HomePage.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(HomePage.class, started[0]).setup().get();
+        homePage = Robolectric.buildActivity(HomePage.class, started[0]).setup();
+        return homePage.get();
     }
 
     protected static String latestToast() {

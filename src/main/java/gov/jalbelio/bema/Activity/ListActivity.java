@@ -793,6 +793,12 @@ public class ListActivity extends AppCompatActivity {
             textView_newMeterBodySeal.setText(savedMeter.getBodySealNo());
             textView_newMeterMRTs.setText(savedMeter.getMrtNo());
             textView_newMeterNo.setText(savedMeter.getNewMeterNo());
+            cardViewData.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mannualUploadSingle(savedMeter);
+                }
+            });
             cardViewChangeDateOfInstallation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -874,7 +880,6 @@ public class ListActivity extends AppCompatActivity {
             });
 
 
-            cardViewOldMeter.setEnabled(false);
             cardViewOldMeter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -899,7 +904,7 @@ public class ListActivity extends AppCompatActivity {
                         if (images != null && images.size() > 0) {
                             byte[] encodeByte = images.get(0).getMeterImage();
                             Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-                            int width = imageView.getWidth();
+                            int width = getResources().getDisplayMetrics().widthPixels;
                             Bitmap resizeBitmap = Bitmap.createScaledBitmap(bmp, width, width, false);
                             imageView.setImageBitmap(resizeBitmap);
                         } else {
@@ -921,7 +926,6 @@ public class ListActivity extends AppCompatActivity {
 
                 }
             });
-            cardViewNewMeter.setEnabled(false);
             cardViewNewMeter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -951,7 +955,7 @@ public class ListActivity extends AppCompatActivity {
                         if (images != null && images.size() > 0) {
                             byte[] encodeByte = images.get(0).getMeterImage();
                             Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-                            int width = imageView.getWidth();
+                            int width = getResources().getDisplayMetrics().widthPixels;
                             Bitmap resizeBitmap = Bitmap.createScaledBitmap(bmp, width, width, false);
                             imageView.setImageBitmap(null);
                             imageView.setImageBitmap(resizeBitmap);
@@ -1123,7 +1127,18 @@ public class ListActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            response = WebService.uploadSavedDataBasicDetails(savedMeter.getActivity(), savedMeter);
+            // The same basic-details uploads as Upload All on HomePage.
+            if (savedMeter.getActivity().equalsIgnoreCase("MR")) {
+                response = processAgency.uploadMeterReplacement(savedMeter, "MR_BASIC_DETAILS");
+            } else if (savedMeter.getActivity().equalsIgnoreCase("MR_PC")) {
+                response = processAgency.uploadPhaseChange(savedMeter, "MR_PC_BASIC_DETAILS");
+            } else if (savedMeter.getActivity().equalsIgnoreCase("UM")) {
+                List<Image> imageList = processAgency.getImageList(new String[]{"CONSUMERID", "METERID"}, new String[]{savedMeter.getConsumerId(), savedMeter.getNewMeterNo()});
+                if (imageList != null && imageList.size() > 0) {
+                    savedMeter.setNewMeterPhoto(imageList.get(0).getMeterImage());
+                }
+                response = processAgency.uploadUnMetered(savedMeter);
+            }
 
             return null;
         }
@@ -1250,7 +1265,7 @@ public class ListActivity extends AppCompatActivity {
                         if (!((calendarFromFile.get(Calendar.DAY_OF_MONTH) == calendarNow.get(Calendar.DAY_OF_MONTH))
                                 && (calendarFromFile.get(Calendar.MONTH) == calendarNow.get(Calendar.MONTH))
                                 && (calendarFromFile.get(Calendar.YEAR) == calendarNow.get(Calendar.YEAR)))) {
-                            generalAlert(ApplicationVariables.context, "Permission Denied", "Permission for Installation Date change denied as on date  " + new SimpleDateFormat("dd-MM-yyyy").format(new Date()), false);
+                            generalAlert(activityContext, "Permission Denied", "Permission for Installation Date change denied as on date  " + new SimpleDateFormat("dd-MM-yyyy").format(new Date()), false);
                             return;
 
                         }
