@@ -1,6 +1,5 @@
 package gov.jalbelio.bema;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +77,7 @@ public class MeterReplacementTest extends AppTest {
         return Robolectric.buildActivity(Meter_Replacement_a7.class, intent).setup().get();
     }
 
-    /** Opens the list the screen started and returns the texts of its rows' first fields. */
+    /** Opens a list screen started for a result and lays out its rows. */
     static ListActivity openList(Intent request) {
         assertEquals(ListActivity.class.getName(), request.getComponent().getClassName());
         ListActivity list = Robolectric.buildActivity(ListActivity.class, request).setup().get();
@@ -217,6 +216,7 @@ public class MeterReplacementTest extends AppTest {
         pick(a7, "1100000102");
         assertEquals("Sunrise Traders", text(a7, R.id.a7_textView_consumerName));
         assertEquals("OM10102", text(a7, R.id.a7_textView_oldMeterSerialNo));
+        assertNull(nextStarted(a7)); // GPS is on: no prompt
         fix(25.61, 85.14);
         assertEquals("25.61", text(a7, R.id.a7_textView_latitude));
 
@@ -320,5 +320,109 @@ public class MeterReplacementTest extends AppTest {
         SavedMeter row = process.getMeterReplacementDataFromDatabase(null, null).get(0);
         assertEquals("18250 18900 Outside Home null", row.getOldMeterReading() + " " + row.getOldMeterReadingKVAH()
                 + " " + row.getNewReplacedPosition() + " " + row.getMrtNo());
+    }
+
+    static List<String> texts(ListActivity list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list))
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        return texts;
+    }
+
+    @Test
+    public void phaseChangeTakesTheOppositePhase() {
+        Meter_Replacement_a7 a7 = open(R.id.a5_cardView_activityPhaseChange);
+        pick(a7, "1100000202"); // phase 3
+        tap(a7, R.id.a7_cardView_selectNewMeter);
+        Intent request = nextStarted(a7);
+        ListActivity list = openList(request);
+        assertEquals(List.of("1", "1", "1"), texts(list, R.id.l1_meterPhase));
+        rows(list).get(2).performClick();
+        shadowOf(a7).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("GN1000003 1", text(a7, R.id.a7_textView_newMeterSerialNo) + " " + text(a7, R.id.a7_textView_newMeterPhase));
+
+        // With every 3-phase meter allocated, a phase-1 consumer has no eligible meter.
+        ContentValues allocated = new ContentValues();
+        allocated.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
+        process.updateSpecificColumnsInTable("TABLE_DOWNLOADED_METER", new String[]{"PHASE"}, new String[]{"3"}, allocated);
+        tap(a7, R.id.a7_button_changeConsumer);
+        pick(a7, "1100000201");
+        assertEquals("No eligible Meter available", alertTitle());
+        assertEquals("Consumer has Phase 1. No meter with Phase 3 is available for allocation",
+                shadowOf(alert()).getMessage().toString());
+        press(AlertDialog.BUTTON_POSITIVE); // Change Consumer Selected
+        assertEquals("CONSUMER_LIST", nextStarted(a7).getStringExtra("LIST_TYPE"));
+    }
+
+    /** Fills a whole MR job for consumer 1100000101 with meter GN1000001. */
+    Meter_Replacement_a7 filledMeterReplacement() {
+        Meter_Replacement_a7 a7 = open(R.id.a5_cardView_activityMeterReplacement);
+        pick(a7, "1100000101");
+        fix(25.61, 85.14);
+        tap(a7, R.id.a7_radioButton_oldMeterStatusOK);
+        type(a7, R.id.a7_editTextText_oldMeterFinalReading, "4600");
+        photo(a7, R.id.a7_button_getOldMeterPhoto);
+        tap(a7, R.id.a7_cardView_selectNewMeter);
+        pick(a7, "GN1000001");
+        fillNewMeter(a7);
+        return a7;
+    }
+
+    @Test
+    public void failedSaveStepUndoesTheEarlierOnes() {
+        Meter_Replacement_a7 a7 = filledMeterReplacement();
+        // The chosen meter is gone from the device (step 5, its allocation, fails).
+        process.deleteFromTableWithCondition("TABLE_DOWNLOADED_METER", new String[]{"METERNO"}, new String[]{"GN1000001"});
+        tap(a7, R.id.a7_cardView_save);
+        assertEquals("Save Failed Error Code 5", latestToast());
+        assertNull(process.getMeterReplacementDataFromDatabase(null, null));
+        assertEquals(List.of(), queuedImages());
+        assertFalse(allocated("TABLE_DOWNLOADED_CONSUMER", "CONSUMERID", "1100000101"));
+        assertFalse(a7.isFinishing());
+
+        // The consumer is gone too (step 4, its allocation, fails).
+        process.deleteFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID"}, new String[]{"1100000101"});
+        tap(a7, R.id.a7_cardView_save);
+        assertEquals("Save Failed Error Code 4", latestToast());
+        assertNull(process.getMeterReplacementDataFromDatabase(null, null));
+        assertEquals(List.of(), queuedImages());
+    }
+
+    @Test
+    public void leavingTheScreen() {
+        Meter_Replacement_a7 a7 = open(R.id.a5_cardView_activityMeterReplacement);
+        // The consumer list is left without a pick.
+        Intent request = nextStarted(a7);
+        shadowOf(a7).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals("Error returned", alertTitle());
+        press(AlertDialog.BUTTON_POSITIVE); // Select Consumer
+        pick(a7, "1100000103");
+        assertEquals("Gopal Das", text(a7, R.id.a7_textView_consumerName));
+
+        a7.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a7.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Exit Alert!", alertTitle());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(a7.isFinishing());
+        a7.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a7.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE); // Exit
+        assertTrue(a7.isFinishing());
+    }
+
+    @Test
+    public void gpsOffAsksToTurnItOn() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Meter_Replacement_a7 a7 = open(R.id.a5_cardView_activityUnMetered);
+        pick(a7, "1100000301");
+        Intent settings = nextStarted(a7);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(a7).receiveResult(settings, Activity.RESULT_OK, null);
+        fix(25.64, 85.17);
+        assertEquals("25.64 85.17", text(a7, R.id.a7_textView_latitude) + " " + text(a7, R.id.a7_textView_longitude));
     }
 }
