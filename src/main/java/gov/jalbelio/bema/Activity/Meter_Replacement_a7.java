@@ -1022,7 +1022,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                 image.setUploadStatus(Boolean.FALSE.toString());
                 image.setConId(selectedConsumer.getConsumerNo());
                 image.setMeterPhase(selectedConsumer.getPhase());
-                image.setPicFlag("MR_OLD_METER_PHOTO");
+                image.setPicFlag(activityType + "_OLD_METER_PHOTO");
                 result = process.saveImage(image);
                 if (result >= 0) {
                     insertNewMeterImageOnwards();
@@ -1060,7 +1060,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
         image.setConId(selectedConsumer.getConsumerNo());
         image.setMeterPhase(selectedMeter.getMeterPhase());
         image.setMeterMake(selectedMeter.getMake());
-        image.setPicFlag("MR_NEW_METER_PHOTO");
+        image.setPicFlag(activityType + "_NEW_METER_PHOTO");
         long result = process.saveImage(image);
         if (result >= 0)
         {
