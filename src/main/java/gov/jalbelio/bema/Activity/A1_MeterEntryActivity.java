@@ -543,7 +543,9 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
 
                     return F1_ConsumerDetailsFragment.getInstance(consumer,mActivity);
                 } else if (position == 1) {
-                    return F3_NewMeterFragment.getInstance(newMeter,consumer.getConsumerNo(),consumer.getOldMeterNo(),mActivity);
+                    // Before a consumer is chosen the page gets "NA" as the old meter number, as
+                    // the shift page does.
+                    return F3_NewMeterFragment.getInstance(newMeter,consumer == null ? null : consumer.getConsumerNo(),consumer == null ? "NA" : consumer.getOldMeterNo(),mActivity);
                 }
             }
             else{

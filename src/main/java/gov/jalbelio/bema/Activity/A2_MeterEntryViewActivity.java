@@ -24,14 +24,18 @@ import gov.jalbelio.bema.Fragment.F2_OldMeterFragment;
 import gov.jalbelio.bema.Fragment.F3_NewMeterFragment;
 import gov.jalbelio.bema.Fragment.F5_MeterShifting;
 import gov.jalbelio.bema.Interface.ConsumerOldMeterClick;
+import gov.jalbelio.bema.Interface.MeterShiftInterface;
+import gov.jalbelio.bema.Interface.NewMeterInterface;
+import gov.jalbelio.bema.Interface.OldMeterInterface;
 import gov.jalbelio.bema.R;
 
 /**
  * Hosts the tabbed entry screen for one consumer. The ACTIVITY_TYPE extra decides which tabs
- * exist, and the three interfaces receive the picked consumer, the chosen new meter and the
- * old-meter click.
+ * exist, and the interfaces receive the picked consumer, the chosen new meter, the old-meter click
+ * and what the pages report, which is kept on the consumer's old and new meters.
  */
-public class A2_MeterEntryViewActivity extends AppCompatActivity implements ConsumerListDialog.OnListItemClickListener, F3_NewMeterFragment.NewMeterSelectInterface, ConsumerOldMeterClick {
+public class A2_MeterEntryViewActivity extends AppCompatActivity implements ConsumerListDialog.OnListItemClickListener, F3_NewMeterFragment.NewMeterSelectInterface, ConsumerOldMeterClick,
+        OldMeterInterface, NewMeterInterface, MeterShiftInterface {
     public static final String ACTIVITY_TYPE = "ACTIVITY_TYPE";
     private Consumer consumer;
     private PagerAdapter mPagerAdapter;
@@ -336,6 +340,73 @@ public class A2_MeterEntryViewActivity extends AppCompatActivity implements Cons
     @Override
     public void onselectedMeter(Meter item) {
         newMeter = item;
+    }
+
+    @Override
+    public void onReadingEntered(String reading) {
+        oldMeter.setReading(reading);
+    }
+
+    @Override
+    public void onReadStatusChanged(String status) {
+        oldMeter.setStatus(status);
+    }
+
+    @Override
+    public void onOldMeterPhotoLocationCapture(byte[] image, String latitude, String longitude) {
+        oldMeter.setPhoto(image);
+        oldMeter.setLatitude(latitude);
+        oldMeter.setLongitude(longitude);
+    }
+
+    /**
+     * A Meter has no seal numbers or shift locations, so those are not kept, and Done saves
+     * nothing here.
+     */
+    @Override
+    public void onClickDoneButton() {
+    }
+
+    @Override
+    public void onBodySealUpdate(String bodySeal) {
+    }
+
+    @Override
+    public void onTerminalSealUpdate(String terminalSeal) {
+    }
+
+    @Override
+    public void onMRTUpdate(String mrt) {
+        newMeter.setMrtNo(mrt);
+    }
+
+    @Override
+    public void onNewMeterPhotoLocationCapture(byte[] image, String latitude, String longitude) {
+        newMeter.setPhoto(image);
+        newMeter.setLatitude(latitude);
+        newMeter.setLongitude(longitude);
+    }
+
+    @Override
+    public void onNewMeterLocationInMeterReplacement(String newMeterLocation) {
+        newMeter.setNewReplacedPosition(newMeterLocation);
+    }
+
+    @Override
+    public void onClickMeterShiftDoneButton() {
+    }
+
+    @Override
+    public void oldMeterLocationChanged(String location) {
+    }
+
+    @Override
+    public void newMeterLocationChanged(String location) {
+    }
+
+    @Override
+    public void onMeterShiftPhotoLocationCapture(byte[] image, String latitude, String longitude) {
+        onOldMeterPhotoLocationCapture(image, latitude, longitude);
     }
 
 }

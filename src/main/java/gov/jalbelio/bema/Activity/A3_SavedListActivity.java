@@ -39,6 +39,7 @@ public class A3_SavedListActivity extends AppCompatActivity {
     ArrayList<SavedMeter> savedMeterArrayList;
 
     UploadPending uploadPendingadapter;
+    UploadPendingInterface uploadPendingInterface;
 
     public static final String ACTIVITY = "ACTIVITY";
 
@@ -79,7 +80,7 @@ public class A3_SavedListActivity extends AppCompatActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
 
-            uploadPendingadapter.setUploadPendingInterface(new UploadPendingInterface() {
+            uploadPendingadapter.setUploadPendingInterface(uploadPendingInterface = new UploadPendingInterface() {
                 @Override
                 public void onClickUploadButton(int position) {
 
@@ -193,6 +194,7 @@ public class A3_SavedListActivity extends AppCompatActivity {
         }
 
         uploadPendingadapter = new UploadPending(savedMeterArrayList);
+        uploadPendingadapter.setUploadPendingInterface(uploadPendingInterface);
         recyclerView.setAdapter(uploadPendingadapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -76,6 +76,14 @@ public class UploadPending extends RecyclerView.Adapter<UploadPending.UploadList
         }
 
 
+        // A tap on the details' upload status reports the row for upload.
+        cardView.findViewById(R.id.l2_cardView_uploadStatusData).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                uploadPendingInterface.onClickUploadButton(position);
+            }
+        });
+
         // Only the "Delete" button reports the row, through uploadPendingInterface, which must be
         // set beforehand. "Cancel" just closes the dialog. The position is the one captured at
         // bind time.

@@ -2267,6 +2267,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			savedMeterReplacement.put("OLDMETERID",
 					meter.getOldMeterNo());
 
+			savedMeterReplacement.put("OLDMETERIMAGE", meter.getOldMeterPhoto());
+			savedMeterReplacement.put("NEWMETERIMAGE", meter.getNewMeterPhoto());
 			savedMeterReplacement.put(
 					"OLDMETERLATITUDE",
 					meter.getOldMeterLatitude());
@@ -2638,6 +2640,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					meter.getConsumerId());
 			savedMeterReplacement.put("NEWMETERID",
 					meter.getNewMeterNo());
+			savedMeterReplacement.put("IMAGE", meter.getNewMeterPhoto());
 			savedMeterReplacement
 					.put("LATITUDE", meter.getNewMeterLatitude());
 			savedMeterReplacement.put("LONGITUDE",
@@ -2979,7 +2982,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		if (c.getCount() > 0) {
 			ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
 
-			if (c.moveToNext()) {
+			while (c.moveToNext()) {
 				SavedMeter data = cursorUnMeteredData(c);
 
 				if (data != null)
@@ -3738,8 +3741,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 						System.out
 								.println("************************Local Database return SUCCESS "
 										+ activity);
-						deleteMeterReplacementDataFromDataBase(meter
-								.getConsumerId());
+						if (activity.equalsIgnoreCase("MR"))
+							deleteMeterReplacementDataFromDataBase(meter.getConsumerId());
+						else if (activity.equalsIgnoreCase("MS"))
+							deleteMeterShiftDataFromDataBase(meter.getConsumerId());
+						else if (activity.equalsIgnoreCase("UM"))
+							deleteUnMeteredDataFromDataBase(meter.getConsumerId());
+						else if (activity.equalsIgnoreCase("NI"))
+							deleteNewConsumerDataFromDataBase(meter.getConsumerId());
 
 						Calendar cal = Calendar.getInstance();
 						// Same timestamp format as in downloadMeterList, passed tenth, so it
@@ -4219,7 +4228,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					&& !uploadResponse.contains("ERROR")) {
 				System.out
 						.println("************************Local Database return SUCCESS MR");
-				deleteMeterReplacementDataFromDataBase(meter.getConsumerId());
+				if (meter.getActivity().equalsIgnoreCase("MR"))
+					deleteMeterReplacementDataFromDataBase(meter.getConsumerId());
+				else if (meter.getActivity().equalsIgnoreCase("MS"))
+					deleteMeterShiftDataFromDataBase(meter.getConsumerId());
+				else if (meter.getActivity().equalsIgnoreCase("UM"))
+					deleteUnMeteredDataFromDataBase(meter.getConsumerId());
+				else if (meter.getActivity().equalsIgnoreCase("NI"))
+					deleteNewConsumerDataFromDataBase(meter.getConsumerId());
 
 				Calendar cal = Calendar.getInstance();
 				// Passed tenth, so it records the last upload time.
@@ -4631,7 +4647,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 							+ c.getCount());
 			ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
 
-			if (c.moveToNext()) {
+			while (c.moveToNext()) {
 				SavedMeter data = cursorMeterReplacementData(c);
 				dataList.add(data);
 			}
@@ -4658,7 +4674,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		if (c.getCount() > 0) {
 			ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
 
-			if (c.moveToNext()) {
+			while (c.moveToNext()) {
 				SavedMeter data = new SavedMeter();
 
 				data.setConsumerId(c.getString(c
@@ -4704,7 +4720,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		if (c.getCount() > 0) {
 			ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
 
-			if (c.moveToNext()) {
+			while (c.moveToNext()) {
 				SavedMeter data = new SavedMeter();
 				data.setConsumerId(c.getString(c
 						.getColumnIndex("CONSUMERID")));

@@ -88,13 +88,14 @@ public class Process {
 				successCount= tempCount;
 		}
 		else {
-			// With "All", MR and MR_PC are added together before the -100 check, and then MS, NI
-			// and UM are each added unless they return -100. For example, MR 4, MR_PC 3, MS -100,
-			// NI 2 and UM 0 give 4+3+2+0 = 9.
+			// With "All", MR, MR_PC, MS, NI and UM are each added unless they return -100. For
+			// example, MR 4, MR_PC 3, MS -100, NI 2 and UM 0 give 4+3+2+0 = 9.
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
-			tempCount+= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
 			if(tempCount!=-100)
 				successCount= tempCount;
+			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
+			if(tempCount!=-100)
+				successCount+= tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MS");
 			if(tempCount!=-100)
 				successCount+=tempCount;
@@ -304,9 +305,10 @@ public class Process {
 	}
 	
 	/**
-	 * A saved row is deleted only for MR, MR_PC and UM. For any other activity no row is deleted,
-	 * but both allocation flags below are still reset. The method always returns 0. getActivity()
-	 * must not be null, or equalsIgnoreCase throws.
+	 * The activity row is deleted here for MR, MR_PC and UM, both allocation flags below are reset,
+	 * and LocalDatabase.mannualDeleteSingle then deletes the activity row and the TABLE_SAVED_DATA
+	 * row, returning how many TABLE_SAVED_DATA rows went. getActivity() must not be null, or
+	 * equalsIgnoreCase throws.
 	 */
 	public int mannualDeleteSingle(SavedMeter savedMeter){
 		LocalDatabase localDatabase= new LocalDatabase(context);
@@ -335,7 +337,7 @@ public class Process {
 		cv=new ContentValues();
 		cv.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
 		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_METER", arrColumns, arrColValues, cv);
-		return 0;
+		return localDatabase.mannualDeleteSingle(savedMeter);
 	}
 	
 	public ArrayList<SavedMeter> getMeterReplacementDataFromDatabase(){
