@@ -88,12 +88,8 @@ public abstract class Sc1Test extends AppTest {
         return entry;
     }
 
-    static Intent entryIntent(String activityType) {
-        return new Intent(app(), A1_MeterEntryActivity.class).putExtra("ACTIVITY_TYPE", activityType);
-    }
-
-    static Context app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    Intent entryIntent(String activityType) {
+        return new Intent(app, A1_MeterEntryActivity.class).putExtra("ACTIVITY_TYPE", activityType);
     }
 
     /** Taps row `row` of the RecyclerView `id` inside `root`, after laying it out. */
@@ -198,5 +194,23 @@ public abstract class Sc1Test extends AppTest {
         tab(entry, 1);
         fillNewMeter(entry);
         doneAndConfirm(entry, R.id.a4_done);
+    }
+
+    /** Records the new consumer job, started by intent as Sc1_HomePage refuses it. */
+    void saveNewConsumer() {
+        A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_NEW_CONSUMER"));
+        pickConsumer(entry, 0);
+        tab(entry, 1);
+        fillNewMeter(entry);
+        doneAndConfirm(entry, R.id.a4_done);
+    }
+
+    /** Records the meter shift job, started by intent as Sc1_HomePage refuses it. */
+    void saveMeterShift() {
+        A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_METER_SHIFTING"));
+        pickConsumer(entry, 0);
+        tab(entry, 1);
+        takePhoto(entry, R.id.f6_getImage);
+        doneAndConfirm(entry, R.id.f6_done);
     }
 }

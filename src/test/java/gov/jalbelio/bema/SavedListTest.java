@@ -1,0 +1,73 @@
+package gov.jalbelio.bema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import gov.jalbelio.bema.Activity.A3_SavedListActivity;
+import gov.jalbelio.bema.Activity.Sc1_HomePage;
+import gov.jalbelio.bema.Process.Process;
+
+public class SavedListTest extends Sc1Test {
+
+    static View row(A3_SavedListActivity list, int index) {
+        RecyclerView rows = list.findViewById(R.id.l2_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 8000);
+        return rows.getChildAt(index);
+    }
+
+    static String conId(A3_SavedListActivity list, int index) {
+        return ((TextView) row(list, index).findViewById(R.id.l2_conId)).getText().toString();
+    }
+
+    static A3_SavedListActivity openList(Sc1_HomePage home, int count) {
+        home.findViewById(R.id.sc1_refresh).performClick();
+        home.findViewById(count).performClick();
+        Intent intent = nextStarted(home);
+        A3_SavedListActivity list = Robolectric.buildActivity(A3_SavedListActivity.class, intent).setup().get();
+        idle();
+        return list;
+    }
+
+    @Test
+    public void rowUploadMovesRecordAndRowDeleteRemovesIt() {
+        Sc1_HomePage home = openHome();
+        downloadAll(home);
+        saveUnmetered(0);
+        saveMeterReplacement(0);
+
+        A3_SavedListActivity pending = openList(home, R.id.sc1_uploadPending);
+        assertEquals("1100000301", conId(pending, 0));
+        assertEquals("UN METERED", ((TextView) row(pending, 0).findViewById(R.id.l2_activityName)).getText().toString());
+        row(pending, 0).findViewById(R.id.l2_cardView_uploadStatusData).performClick();
+        waitUntil(() -> latestToast() != null && latestToast().startsWith("SUCCESS"));
+        assertEquals("unmeterToMeter 1100000301", server.uploads().get(0).get("method") + " " + server.uploads().get(0).get("con_id"));
+        assertEquals("1100000101", conId(pending, 0));
+
+        row(pending, 0).findViewById(R.id.l2_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pending.isFinishing());
+        Process process = new Process(app);
+        assertEquals(0, process.getSavedConsumerCountFromDatabase(false));
+        assertEquals(0, process.getRowCountFromTableMeterReplacement());
+
+        A3_SavedListActivity uploaded = openList(home, R.id.sc1_uploadCompleted);
+        assertEquals("0", text(home, R.id.sc1_uploadPending));
+        assertEquals("1100000301", conId(uploaded, 0));
+        assertEquals(0, process.getRowCountFromTableUnMetered());
+    }
+}
