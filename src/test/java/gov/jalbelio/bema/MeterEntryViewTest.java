@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -53,6 +55,20 @@ public class MeterEntryViewTest extends Sc1Test {
         assertEquals("MRT7", text(view, R.id.a4_meter_mrt_no));
         assertEquals("25.61", text(view, R.id.a4_latitude));
         assertTrue(view.<RadioButton>findViewById(R.id.a4_radio_replacementOutsideHome).isChecked());
+    }
+
+    /** The new-meter and shift pages exist before a consumer is chosen. */
+    @Test
+    public void viewOpensWithEachActivityType() {
+        downloadAll(openHome());
+        for (String type : new String[]{"ACTIVITY_UNMETERED", "ACTIVITY_NEW_CONSUMER", "ACTIVITY_METER_SHIFTING"}) {
+            A2_MeterEntryViewActivity view = Robolectric.buildActivity(A2_MeterEntryViewActivity.class,
+                    new Intent(app, A2_MeterEntryViewActivity.class).putExtra("ACTIVITY_TYPE", type)).setup().get();
+            idle();
+            pickConsumer(view, 0);
+            assertEquals(text(view, R.id.a2_consumerName), text(view, R.id.a1_nameHeading));
+            assertEquals(2, ((TabLayout) view.findViewById(R.id.a1_tabbedLayout)).getTabCount());
+        }
     }
 
     @Test

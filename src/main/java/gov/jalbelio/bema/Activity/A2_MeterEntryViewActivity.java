@@ -219,9 +219,9 @@ public class A2_MeterEntryViewActivity extends AppCompatActivity implements Cons
                     case 0:
                         return F1_ConsumerDetailsFragment.getInstance(consumer, mActivity);
                     case 1:
-                        // The new-meter page reads consumer.getConsumerNo(), so it must only be
-                        // requested after a consumer is set.
-                        return F3_NewMeterFragment.getInstance(newMeter, consumer.getConsumerNo() ,consumer.getOldMeterNo(), mActivity);
+                        // The pager asks for this page before a consumer is picked; it then gets "NA"
+                        // as the old meter number, as the shift page does.
+                        return F3_NewMeterFragment.getInstance(newMeter, consumer == null ? null : consumer.getConsumerNo() ,consumer == null ? "NA" : consumer.getOldMeterNo(), mActivity);
                 }
 
 
@@ -268,7 +268,7 @@ public class A2_MeterEntryViewActivity extends AppCompatActivity implements Cons
                     case 0:
                         return F1_ConsumerDetailsFragment.getInstance(consumer, mActivity);
                     case 1:
-                        return F3_NewMeterFragment.getInstance(newMeter, consumer.getConsumerNo() ,consumer.getOldMeterNo(), mActivity);
+                        return F3_NewMeterFragment.getInstance(newMeter, consumer == null ? null : consumer.getConsumerNo() ,consumer == null ? null : consumer.getOldMeterNo(), mActivity);
 
                 }
 
