@@ -18,8 +18,8 @@ import gov.jalbelio.bema.R;
 import java.util.ArrayList;
 
 /**
- * Lists saved meter records waiting to be uploaded. Each row has a delete action that asks for
- * confirmation first.
+ * Lists saved meter records waiting to be uploaded. Each row has an upload action on its details'
+ * upload status and a delete action that asks for confirmation first.
  */
 public class UploadPending extends RecyclerView.Adapter<UploadPending.UploadListViewHolder> {
     ArrayList<SavedMeter> savedList;
@@ -84,8 +84,8 @@ public class UploadPending extends RecyclerView.Adapter<UploadPending.UploadList
             }
         });
 
-        // Only the "Delete" button reports the row, through uploadPendingInterface, which must be
-        // set beforehand. "Cancel" just closes the dialog. The position is the one captured at
+        // Of the dialog's buttons only "Delete" reports the row, through uploadPendingInterface,
+        // which must be set beforehand. "Cancel" just closes the dialog. The position is the one captured at
         // bind time.
         deleteTxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
