@@ -3611,6 +3611,18 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		db.close();
 	}
 
+	/** Deletes the consumer's row from the table of its activity: MR, MS, UM or NI. */
+	public void deleteActivityDataFromDataBase(String activity, String consumerId) {
+		if (activity.equalsIgnoreCase("MR"))
+			deleteMeterReplacementDataFromDataBase(consumerId);
+		else if (activity.equalsIgnoreCase("MS"))
+			deleteMeterShiftDataFromDataBase(consumerId);
+		else if (activity.equalsIgnoreCase("UM"))
+			deleteUnMeteredDataFromDataBase(consumerId);
+		else if (activity.equalsIgnoreCase("NI"))
+			deleteNewConsumerDataFromDataBase(consumerId);
+	}
+
 	/*** Meter Replacement *****/
 	public ArrayList<SavedMeter> getAllMeterReplacementDataFromDatabase() {
 		// Returns activity rows enriched with name, address and phone from TABLE_SAVED_DATA, or
@@ -3741,14 +3753,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 						System.out
 								.println("************************Local Database return SUCCESS "
 										+ activity);
-						if (activity.equalsIgnoreCase("MR"))
-							deleteMeterReplacementDataFromDataBase(meter.getConsumerId());
-						else if (activity.equalsIgnoreCase("MS"))
-							deleteMeterShiftDataFromDataBase(meter.getConsumerId());
-						else if (activity.equalsIgnoreCase("UM"))
-							deleteUnMeteredDataFromDataBase(meter.getConsumerId());
-						else if (activity.equalsIgnoreCase("NI"))
-							deleteNewConsumerDataFromDataBase(meter.getConsumerId());
+						deleteActivityDataFromDataBase(activity, meter.getConsumerId());
 
 						Calendar cal = Calendar.getInstance();
 						// Same timestamp format as in downloadMeterList, passed tenth, so it
@@ -4228,14 +4233,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					&& !uploadResponse.contains("ERROR")) {
 				System.out
 						.println("************************Local Database return SUCCESS MR");
-				if (meter.getActivity().equalsIgnoreCase("MR"))
-					deleteMeterReplacementDataFromDataBase(meter.getConsumerId());
-				else if (meter.getActivity().equalsIgnoreCase("MS"))
-					deleteMeterShiftDataFromDataBase(meter.getConsumerId());
-				else if (meter.getActivity().equalsIgnoreCase("UM"))
-					deleteUnMeteredDataFromDataBase(meter.getConsumerId());
-				else if (meter.getActivity().equalsIgnoreCase("NI"))
-					deleteNewConsumerDataFromDataBase(meter.getConsumerId());
+				deleteActivityDataFromDataBase(meter.getActivity(), meter.getConsumerId());
 
 				Calendar cal = Calendar.getInstance();
 				// Passed tenth, so it records the last upload time.
@@ -4277,14 +4275,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public int mannualDeleteSingle(SavedMeter meter) {
 
-		if (meter.getActivity().equalsIgnoreCase("MR"))
-			deleteMeterReplacementDataFromDataBase(meter.getConsumerId());
-		else if (meter.getActivity().equalsIgnoreCase("MS"))
-			deleteMeterShiftDataFromDataBase(meter.getConsumerId());
-		else if (meter.getActivity().equalsIgnoreCase("UM"))
-			deleteUnMeteredDataFromDataBase(meter.getConsumerId());
-		else if (meter.getActivity().equalsIgnoreCase("NI"))
-			deleteNewConsumerDataFromDataBase(meter.getConsumerId());
+		deleteActivityDataFromDataBase(meter.getActivity(), meter.getConsumerId());
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String table = "TABLE_SAVED_DATA";
