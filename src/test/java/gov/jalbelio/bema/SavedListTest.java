@@ -45,7 +45,7 @@ public class SavedListTest extends Sc1Test {
     public void rowUploadMovesRecordAndRowDeleteRemovesIt() {
         Sc1_HomePage home = openHome();
         downloadAll(home);
-        saveUnmetered(0);
+        saveUnmetered();
         saveMeterReplacement(0);
 
         A3_SavedListActivity pending = openList(home, R.id.sc1_uploadPending);

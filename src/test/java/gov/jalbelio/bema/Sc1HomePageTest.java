@@ -96,7 +96,7 @@ public class Sc1HomePageTest extends Sc1Test {
         assertEquals(A1_MeterEntryActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("ACTIVITY_METER_REPLACEMENT", entry.getStringExtra("ACTIVITY_TYPE"));
         saveMeterReplacement(0);
-        saveUnmetered(0);
+        saveUnmetered();
 
         assertEquals("All meters downloaded have been allocated by you. Download meter list for more meters",
                 tapForToast(home.findViewById(R.id.sc1_act_unMetered)));

@@ -187,22 +187,22 @@ public abstract class Sc1Test extends AppTest {
         doneAndConfirm(entry, R.id.a4_done);
     }
 
-    /** Records one unmetered job for the consumer in row `row`. */
-    void saveUnmetered(int row) {
-        A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_UNMETERED"));
-        pickConsumer(entry, row);
+    /** Records one job that fits a new meter (unmetered or new consumer) for the first consumer. */
+    void saveWithNewMeter(String activityType) {
+        A1_MeterEntryActivity entry = openEntry(entryIntent(activityType));
+        pickConsumer(entry, 0);
         tab(entry, 1);
         fillNewMeter(entry);
         doneAndConfirm(entry, R.id.a4_done);
     }
 
+    void saveUnmetered() {
+        saveWithNewMeter("ACTIVITY_UNMETERED");
+    }
+
     /** Records the new consumer job, started by intent as Sc1_HomePage refuses it. */
     void saveNewConsumer() {
-        A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_NEW_CONSUMER"));
-        pickConsumer(entry, 0);
-        tab(entry, 1);
-        fillNewMeter(entry);
-        doneAndConfirm(entry, R.id.a4_done);
+        saveWithNewMeter("ACTIVITY_NEW_CONSUMER");
     }
 
     /** Records the meter shift job, started by intent as Sc1_HomePage refuses it. */

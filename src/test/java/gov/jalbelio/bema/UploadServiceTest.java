@@ -42,8 +42,8 @@ public class UploadServiceTest extends Sc1Test {
     public void startUploadingUploadsEachPendingRecordOnce() {
         Sc1_HomePage home = openHome();
         downloadAll(home);
-        saveUnmetered(0);
-        saveUnmetered(0);
+        saveUnmetered();
+        saveUnmetered();
         saveMeterReplacement(0);
         startUploading(home);
         assertEquals("[meterReplacementNew 1100000101, unmeterToMeter 1100000301, unmeterToMeter 1100000302]",
