@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,33 +43,47 @@ public class SavedListTest extends Sc1Test {
         return list;
     }
 
+    /** Uploads the row and returns what reached the stand-in: method, consumer, status. */
+    String upload(A3_SavedListActivity list, int index) {
+        int before = server.uploads().size();
+        row(list, index).findViewById(R.id.l2_cardView_uploadStatusData).performClick();
+        waitUntil(() -> latestToast() != null && latestToast().startsWith("SUCCESS") && server.uploads().size() > before);
+        Map<String, String> sent = server.uploads().get(before);
+        return sent.get("method") + " " + sent.get("con_id") + " " + sent.get("read_stat");
+    }
+
     @Test
     public void rowUploadMovesRecordAndRowDeleteRemovesIt() {
         Sc1_HomePage home = openHome();
         downloadAll(home);
+        saveUnmetered();
         saveUnmetered();
         saveMeterReplacement(0);
 
         A3_SavedListActivity pending = openList(home, R.id.sc1_uploadPending);
         assertEquals("1100000301", conId(pending, 0));
         assertEquals("UN METERED", ((TextView) row(pending, 0).findViewById(R.id.l2_activityName)).getText().toString());
-        row(pending, 0).findViewById(R.id.l2_cardView_uploadStatusData).performClick();
-        waitUntil(() -> latestToast() != null && latestToast().startsWith("SUCCESS"));
-        assertEquals("unmeterToMeter 1100000301", server.uploads().get(0).get("method") + " " + server.uploads().get(0).get("con_id"));
-        assertEquals("1100000101", conId(pending, 0));
+        assertEquals("unmeterToMeter 1100000301 null", upload(pending, 0));
+        // The MR row sends the old meter's status that the entry screen stored.
+        assertEquals("1100000101", conId(pending, 1));
+        assertEquals("meterReplacementNew 1100000101 OK", upload(pending, 1));
+        assertEquals("1100000302", conId(pending, 0));
 
         row(pending, 0).findViewById(R.id.l2_delete).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("Consumer Entry deleted successfuly!",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(pending.isFinishing());
         Process process = new Process(app);
         assertEquals(0, process.getSavedConsumerCountFromDatabase(false));
         assertEquals(0, process.getRowCountFromTableMeterReplacement());
+        assertEquals(0, process.getRowCountFromTableUnMetered());
 
         A3_SavedListActivity uploaded = openList(home, R.id.sc1_uploadCompleted);
         assertEquals("0", text(home, R.id.sc1_uploadPending));
         assertEquals("1100000301", conId(uploaded, 0));
-        assertEquals(0, process.getRowCountFromTableUnMetered());
+        assertEquals("1100000101", conId(uploaded, 1));
     }
 }

@@ -3,6 +3,7 @@ package gov.jalbelio.bema;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ public class Sc1HomePageTest extends Sc1Test {
         assertEquals("0", text(home, R.id.sc1_uploadCompleted));
         assertEquals("Not Uploading", text(home, R.id.sc1_uploading_status));
         assertEquals("No Date", text(home, R.id.sc1_date_meters_downloaded));
+        assertEquals("No Date", text(home, R.id.sc1_date_consumers_downloaded));
 
         // Each type from its button and from its drawer item: MR counts MR and MR_PC.
         assertEquals("6 Meters Downloaded", tapForToast(home.findViewById(R.id.sc1_download_meterList)));
@@ -62,6 +64,7 @@ public class Sc1HomePageTest extends Sc1Test {
         }
         home.findViewById(R.id.sc1_refresh).performClick();
         assertFalse(text(home, R.id.sc1_date_meters_downloaded).equals("No Date"));
+        assertTrue(text(home, R.id.sc1_date_consumers_downloaded).matches("\\d+:\\d+, \\d+-\\d+-\\d{4}"));
 
         assertEquals("You are not authorized for New Consumer Meter Installation.",
                 tapForToast(home.findViewById(R.id.sc1_act_newConsumer)));

@@ -124,7 +124,7 @@ public class A3_SavedListActivity extends AppCompatActivity {
 
                         }
                     });
-                    builder.create();
+                    builder.create().show();
                     savedMeterArrayList.remove(savedMeterArrayList.get(position));
                     refreshList();
 

@@ -1136,6 +1136,16 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			// Only unallocated consumers of this activity are replaced. Allocated rows survive the
 			// refresh.
 			if (totalConsumers > 0) {
+				// The download time, in downloadMeterList's format, is passed thirteenth, so it
+				// records when consumers were last downloaded.
+				Calendar cal = Calendar.getInstance();
+				updateUserDetails(null, null, null, null, null, null, null,
+						null, null, null, null, null, cal.get(Calendar.HOUR_OF_DAY)
+								+ ":" + cal.get(Calendar.MINUTE) + ", "
+								+ cal.get(Calendar.DATE) + "-"
+								+ (cal.get(Calendar.MONTH) + 1) + "-"
+								+ cal.get(Calendar.YEAR));
+
 				// delete the unallocated consumers of this activity
 				deleteFromTableWithCondition(
 						"TABLE_DOWNLOADED_CONSUMER",
@@ -3965,8 +3975,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns the consumer's first MR row with ids, photos, coordinates, readings, seals and MRT
-	 * number, or null when there is none. Make, phase and flags are not read.
+	 * Returns the consumer's first MR row with ids, photos, coordinates, readings, old meter
+	 * status, seals and MRT number, or null when there is none. Make, phase and flags are not read.
 	 */
 	public SavedMeter getMeterReplacementDataFromDatabase(String conId) {
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -3997,6 +4007,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				data.setOldMeterReadingKVAH(c
 						.getString(c
 								.getColumnIndex("OLDMETERREADINGKVA")));
+				data.setOldMeterStatus(c.getString(c
+						.getColumnIndex("OLDMETERSTATUS")));
 
 				data.setNewMeterPhoto(c.getBlob(c
 						.getColumnIndex("NEWMETERIMAGE")));
