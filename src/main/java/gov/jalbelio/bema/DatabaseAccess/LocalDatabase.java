@@ -120,11 +120,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		case 1:// FOR oldVersion 1
 			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column MRTNUMBER TEXT ;");
 			db.execSQL("Alter Table TABLE_UNMETERED Add Column MRTNUMBER TEXT ;");
-			break;
 
 		case 2:// FOR oldVersion 2
 			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column NEWMETERPOSITION TEXT ;");
-			break;
 
 		case 3:// FOR oldVersion 3
 			db.execSQL("Alter Table TABLE_DOWNLOADED_CONSUMER Add Column [ALLOCATED_STATUS] TEXT ;");
@@ -147,6 +145,13 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.execSQL("Alter Table TABLE_METER_SHIFT Add Column [ALLOCATION_DATE] TEXT ;");
 			db.execSQL("Alter Table TABLE_METER_SHIFT Add Column [ACTIVITY] TEXT ;");
 			db.execSQL("Alter Table TABLE_METER_SHIFT Add Column [CONSUMER_PHASE] TEXT ;");
+
+			// cursorMeterReplacementData, which the steps below read with, reads the version 5
+			// columns too, so they are added here; case 4 adds them only for version 4.
+			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERREADINGKVA] TEXT;");
+			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERLOADKW] TEXT;");
+			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERLOADKVA] TEXT;");
+			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERPF] TEXT;");
 
 			// The phase-change table must exist before fillMeterReplacementWithPhaseChangeTable
 			// below writes into it, and the image table before copyImagesToUploadToImagesTable
@@ -188,11 +193,17 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					"TABLE_METER_REPLACEMENT_PHASE_CHANGE", "MR_PC");
 			copyImagesToUploadToImagesTable(db, "TABLE_UNMETERED", "UM");
 
-		// No break on case 3: a database upgraded from version 3 also runs the version 4
-		// statements below before the switch ends.
+		// No case breaks before case 4: a database of any older version runs every later step.
+		// Case 3 has already added the version 5 columns, and created the phase-change table
+		// with them.
 		case 4:// FOR oldVersion 4
-			db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERREADINGKVA] TEXT;");
-			db.execSQL("Alter Table TABLE_METER_REPLACEMENT_PHASE_CHANGE Add Column [OLDMETERREADINGKVA] TEXT;");
+			if (oldVersion == 4) {
+				db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERREADINGKVA] TEXT;");
+				db.execSQL("Alter Table TABLE_METER_REPLACEMENT_PHASE_CHANGE Add Column [OLDMETERREADINGKVA] TEXT;");
+				db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERLOADKW] TEXT;");
+				db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERLOADKVA] TEXT;");
+				db.execSQL("Alter Table TABLE_METER_REPLACEMENT Add Column [OLDMETERPF] TEXT;");
+			}
 			break;
 		}
 
@@ -327,11 +338,13 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					} else
 						meterPhase = phase;
 
+					// A consumer missing from the download leaves no phase; "" then finds no meter,
+					// since a query takes no null argument.
 					Cursor downloadedMeterCursor = db.query("TABLE_DOWNLOADED_METER", column,
 							ApplicationFunctions.mergeSelectionConditions(new String[] {
 									"METERNO",
 									"PHASE" }),
-							new String[] { newMeterNo, meterPhase },
+							new String[] { newMeterNo, meterPhase == null ? "" : meterPhase },
 							null, null, null);
 					if (downloadedMeterCursor != null
 							&& downloadedMeterCursor.getCount() != 0) {
@@ -423,6 +436,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					String newMeterMake = null;// GET FROM DOWNLOADED METER
 					String newMeterPhase = null;// GET FROM DOWNLOADED METER
 
+					// A consumer missing from the download leaves no phase; "" then finds no meter,
+					// since a query takes no null argument.
 					Cursor downloadedMeterCursor = db
 							.query("TABLE_DOWNLOADED_METER",
 									new String[] {
@@ -432,7 +447,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 									ApplicationFunctions.mergeSelectionConditions(new String[] {
 											"METERNO",
 											"PHASE" }),
-									new String[] { newMeterNo, phase }, null,
+									new String[] { newMeterNo, phase == null ? "" : phase }, null,
 									null, null);
 					if (downloadedMeterCursor != null
 							&& downloadedMeterCursor.getCount() != 0) {
@@ -2840,7 +2855,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 							+ c.getCount());
 			ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
 
-			if (c.moveToNext()) {
+			while (c.moveToNext()) {
 				SavedMeter data = cursorMeterReplacementWithPhaseChangeData(c);
 
 				if (data != null)
@@ -3334,9 +3349,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * This turns one saved row into pending image rows with UPLOAD_STATUS "false". One Image
 	 * object is reused: each saveImage copies its fields into ContentValues at once, so
 	 * overwriting them for the old-meter row does not touch the row already inserted. A row whose
-	 * activity is none of MR, MR_PC or UM produces nothing.
+	 * activity is none of MR, MR_PC or UM produces nothing. Returns the last insert's row id, or -1.
 	 */
 	public int saveImage(SavedMeter data, SQLiteDatabase db) {
+		int rowId = -1;
 		Image image = new Image();
 		image.setActivity(data.getActivity());
 		image.setConId(data.getConsumerId());
@@ -3348,7 +3364,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			image.setMeterMake(data.getNewMeterMake());
 			image.setMeterPhase(data.getNewMeterPhase());
 
-			saveImage(image, db);
+			rowId = saveImage(image, db);
 
 			// The old meter's image row takes the consumer's phase and a null make.
 			image.setPicFlag("MR_OLD_METER_PHOTO");
@@ -3357,7 +3373,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			image.setMeterMake(null);
 			image.setMeterPhase(data.getConsumerPhase());
 
-			saveImage(image, db);
+			rowId = saveImage(image, db);
 
 		} else if (data.getActivity().equals("MR_PC")) {
 			image.setPicFlag("MR_PC_NEW_METER_PHOTO");
@@ -3366,7 +3382,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			image.setMeterMake(data.getNewMeterMake());
 			image.setMeterPhase(data.getNewMeterPhase());
 
-			saveImage(image, db);
+			rowId = saveImage(image, db);
 
 			image.setPicFlag("MR_PC_OLD_METER_PHOTO");
 			image.setMeterImage(data.getOldMeterPhoto());
@@ -3374,7 +3390,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			image.setMeterMake(null);
 			image.setMeterPhase(data.getConsumerPhase());
 
-			saveImage(image, db);
+			rowId = saveImage(image, db);
 		} else if (data.getActivity().equals("UM")) {
 			image.setPicFlag("UM_NEW_METER_PHOTO");
 			image.setMeterImage(data.getNewMeterPhoto());
@@ -3382,10 +3398,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			image.setMeterMake(data.getNewMeterMake());
 			image.setMeterPhase(data.getNewMeterPhase());
 
-			saveImage(image, db);
+			rowId = saveImage(image, db);
 		}
 
-		return -1;
+		return rowId;
 	}
 
 	/**
@@ -4030,6 +4046,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.close();
 			return data;
 		} else {
+			c.close();
+			db.close();
 			return null;
 		}
 
@@ -4076,6 +4094,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.close();
 			return data;
 		} else {
+			c.close();
+			db.close();
 			return null;
 		}
 
@@ -4111,6 +4131,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.close();
 			return data;
 		} else {
+			c.close();
+			db.close();
 			return null;
 		}
 
@@ -4154,6 +4176,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.close();
 			return data;
 		} else {
+			c.close();
+			db.close();
 			return null;
 		}
 
@@ -4196,6 +4220,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				.setUploaded(Boolean.valueOf(c
 						.getString(c.getColumnIndex("UPLOADED"))));
 
+				c.close();
+				db.close();
 				return meterDetail;
 			}
 		}

@@ -120,9 +120,9 @@ public class LocalDatabaseLog extends LocalDatabase{
                 Calendar logCal = Calendar.getInstance();
                 Calendar currentCal = Calendar.getInstance();
                 logCal.setTime(applicationLog.getLogTime());
-                // Only the day-of-month field is compared. A log dated the 5th of an earlier month
-                // is kept when today is also the 5th.
-                if (logCal.get(Calendar.DATE) != currentCal.get(Calendar.DATE))
+                // Day of the year and year are compared, so only today's logs are kept.
+                if (logCal.get(Calendar.DAY_OF_YEAR) != currentCal.get(Calendar.DAY_OF_YEAR)
+                        || logCal.get(Calendar.YEAR) != currentCal.get(Calendar.YEAR))
                     deleteLog(applicationLog);
             }
         }

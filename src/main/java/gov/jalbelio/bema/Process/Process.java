@@ -118,16 +118,17 @@ public class Process {
 		LocalDatabase localDatabase=new LocalDatabase(context);
 		int successCount= 0;
 		int tempCount= 0;
-		successCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
-		successCount+= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
+		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
+		if(tempCount!=-100)
+			successCount= tempCount;
+		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
+		if(tempCount!=-100)
+			successCount+= tempCount;
 		
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "UM");
 		
-		// The -100 check is applied to the MR+MR_PC sum, so only a sum of exactly -100 is reset to
-		// 0. For example, MR 5, MR_PC 2 and UM -100 give 7.
-		if(successCount==-100)
-			successCount= 0;
-		
+		// Each type is added unless it returns -100. For example, MR 5, MR_PC -100 and UM 2
+		// give 7.
 		if(tempCount!=-100)
 			successCount+=tempCount;
 		
