@@ -375,6 +375,17 @@ public class HomePageListsTest extends AppTest {
         }
     }
 
+    /** Typing in an empty consumer or meter list, as the entry screen opens them, finds nothing. */
+    @Test
+    public void searchInEmptyListsFindsNothing() {
+        for (String type : new String[]{"CONSUMER_LIST", "METER_LIST"}) {
+            ListActivity list = open(new Intent(app, ListActivity.class).putExtra("LIST_TYPE", type)
+                    .putExtra("ACTIVITY_TYPE", "MR").putExtra("IS_ALLOCATED", "false").putExtra("PHASE", "1"));
+            search(list, "asha");
+            assertEquals(0, rows(list));
+        }
+    }
+
     @Test
     public void logListShowsDownloadEntries() {
         HomePage home = homeWithDownloads();

@@ -83,10 +83,10 @@ public class ListActivity extends AppCompatActivity {
     LinearLayout linearLayout_filter;
     ArrayList<Consumer> mainConsumerList;
 
-    ArrayList<Consumer> tempConsumerList;
+    ArrayList<Consumer> tempConsumerList = new ArrayList<>();
 
     ArrayList<Meter> mainMeterList;
-    ArrayList<Meter> tempMeterList;
+    ArrayList<Meter> tempMeterList = new ArrayList<>();
 
     ArrayList<SavedMeter> uploadList;
     ArrayList<SavedMeter> tempUploadList;
@@ -167,7 +167,7 @@ public class ListActivity extends AppCompatActivity {
 
 
             // A null or empty result leaves the list without an adapter, and tempConsumerList
-            // stays null.
+            // stays empty.
             mainConsumerList = processDiscom.getConsumersListFromLocalDatabase(paramList.toArray(new String[paramList.size()]), valuesList.toArray(new String[valuesList.size()]));
             if (mainConsumerList != null && mainConsumerList.size() != 0) {
 
