@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -386,6 +388,42 @@ public class MeterReplacementTest extends AppTest {
         assertEquals("Save Failed Error Code 4", latestToast());
         assertNull(process.getMeterReplacementDataFromDatabase(null, null));
         assertEquals(List.of(), queuedImages());
+    }
+
+    @Test
+    public void sameMeterForAChangedConsumerIsShown() {
+        Meter_Replacement_a7 a7 = open(R.id.a5_cardView_activityMeterReplacement);
+        pick(a7, "1100000101");
+        tap(a7, R.id.a7_cardView_selectNewMeter);
+        pick(a7, "GN1000001");
+        tap(a7, R.id.a7_button_changeConsumer);
+        pick(a7, "1100000103");
+        tap(a7, R.id.a7_cardView_selectNewMeter);
+        pick(a7, "GN1000001");
+        assertEquals(View.VISIBLE, a7.findViewById(R.id.a7_linearLayout_newMeterOuterLayout).getVisibility());
+    }
+
+    @Test
+    public void firstPhotoTapAsksForTheCamera() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Meter_Replacement_a7 a7 = open(R.id.a5_cardView_activityMeterReplacement);
+        pick(a7, "1100000101");
+        tap(a7, R.id.a7_button_getOldMeterPhoto);
+        assertNotNull(shadowOf(a7).getLastRequestedPermission());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(a7).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** A consumer changed before the first fix, then the screen closed: one location listener, then none. */
+    @Test
+    public void locationUpdatesEndWithTheScreen() {
+        home.findViewById(R.id.a5_cardView_activityMeterReplacement).performClick();
+        ActivityController<Meter_Replacement_a7> screen = Robolectric.buildActivity(Meter_Replacement_a7.class, nextStarted(home)).setup();
+        pick(screen.get(), "1100000101");
+        tap(screen.get(), R.id.a7_button_changeConsumer);
+        pick(screen.get(), "1100000103");
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

@@ -132,6 +132,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
     private boolean isContinue = true;
     private boolean isGPS = false;
     private boolean isGpsButtonClicked = false;
+    private boolean previouslyAskedPermission = false;
     String newMeterImage = null, oldMeterImage = null;
 
     @Override
@@ -451,6 +452,12 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                 generalAlert(Meter_Replacement_a7.this, "New Meter Image", "Take New meter image to continue.", false);
                 return;
             }
+
+            if(savedMeter.getNewMeterLatitude() == null || savedMeter.getNewMeterLongitude() == null)
+            {
+                generalAlert(Meter_Replacement_a7.this, "Location not Captured!", "Kindly turn GPS on and wait for location to be fetched and reflected on top.", false);
+                return;
+            }
             
             saveAllData();
         }
@@ -517,7 +524,9 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
             }
             else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             {
-                if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))
+                // The rationale flag is false both before the first request and after a permanent
+                // denial, so only a request already made here counts as a denial.
+                if (previouslyAskedPermission && !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))
                 {
                     Toast.makeText(Meter_Replacement_a7.this, "Permision to access Camera denied by user. Grant these permissions to proceed.", Toast.LENGTH_LONG).show();
                 }
@@ -525,6 +534,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                 {
                     // Camera permission has not been granted yet. Request it directly.
                     ActivityCompat.requestPermissions(Meter_Replacement_a7.this, new String[]{Manifest.permission.CAMERA}, 10002);
+                    previouslyAskedPermission = true;
                 }
             }
             else
@@ -917,8 +927,10 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
     public void setConsumerDataToSavedMeter()
     {
         // A new SavedMeter is created for every consumer picked. It is the only place savedMeter
-        // is assigned.
+        // is assigned. The meter chosen for the previous consumer goes too, so picking it again
+        // fills the fresh record.
         savedMeter = new SavedMeter();
+        selectedMeter = null;
         savedMeter.setConsumerId(selectedConsumer.getConsumerNo());
         savedMeter.setActivity(activityType);
         savedMeter.setConsumerName(selectedConsumer.getConsumerName());
@@ -1341,6 +1353,9 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
     //Methods for Location
     public void initializeLocationParameters()
     {
+        // The callback about to be replaced is removed first, so only one stays registered.
+        if (mFusedLocationProviderClient != null)
+            mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -1373,9 +1388,8 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                         textView_longitude.setText(longitude);
                         imageView_locationIndicator.setImageDrawable(getResources().getDrawable( R.drawable.ic_location_1));
 
-                        // Updates are removed only when isContinue is false. With the default of
-                        // true they run for the life of the screen, and later fixes overwrite
-                        // earlier ones.
+                        // Updates are removed here only when isContinue is false. With the default
+                        // of true they run until onDestroy, and later fixes overwrite earlier ones.
                         if (!isContinue)
                         {
                             if (mFusedLocationProviderClient != null)
@@ -1419,6 +1433,14 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mFusedLocationProviderClient != null)
+            mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
