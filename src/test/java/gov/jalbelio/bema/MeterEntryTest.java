@@ -2,8 +2,11 @@ package gov.jalbelio.bema;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 
@@ -121,6 +124,19 @@ public class MeterEntryTest extends Sc1Test {
         assertEquals(1, process.getRowCountFromTableWithCondition("TABLE_METER_SHIFT", new String[]{"CONSUMERID"}, new String[]{"1100000401"}));
         assertEquals(1, process.getRowCountFromTableWithCondition("TABLE_NEW_CONSUMER", new String[]{"CONSUMERID"}, new String[]{"1100000501"}));
         assertEquals(3, process.getSavedConsumerCountFromDatabase(false));
+    }
+
+    @Test
+    public void firstOldMeterPhotoTapAsksForPermissions() {
+        Sc1_HomePage home = openHome();
+        downloadAll(home);
+        A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_METER_REPLACEMENT"));
+        pickConsumer(entry, 0);
+        tab(entry, 1);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        entry.findViewById(R.id.a3_getImage).performClick();
+        assertNotNull(shadowOf(entry).getLastRequestedPermission());
+        assertEquals(10002, shadowOf(entry).getLastRequestedPermission().requestCode);
     }
 
     @Test

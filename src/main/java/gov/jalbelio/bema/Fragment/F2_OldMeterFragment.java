@@ -113,10 +113,12 @@ public class F2_OldMeterFragment extends Fragment {
                         // Rationale checks exist only from API 23; older versions request
                         // directly.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                            // The request is repeated only when the rationale flag is true for all
-                            // three permissions; otherwise the user gets only a message.
-                            if (shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+                            // The first tap always requests. After that, the request is repeated
+                            // only when the rationale flag is true for all three permissions;
+                            // otherwise the user gets only a message.
+                            if (!previouslyAskedPermission || (shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.CAMERA"))) {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, 10002);
+                                previouslyAskedPermission = true;
                             } else {
                                 Toast.makeText(getActivity(), "Permision to access Camera or GPS denied by user. Grant these permissions to proceed.", Toast.LENGTH_LONG).show();
                             }

@@ -293,6 +293,7 @@ public class F3_NewMeterFragment extends Fragment {
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_COARSE_LOCATION,
                                             Manifest.permission.CAMERA}, 10002);
+                                    previouslyAskedPermission = true;
                                 }
                             } else {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

@@ -108,6 +108,7 @@ public class F5_MeterShifting extends Fragment {
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA},
                                             10002);
+                                    previouslyAskedPermission = true;
                                 }
                             } else {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA}, 10002);
