@@ -2,6 +2,7 @@ package gov.jalbelio.bema;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,21 @@ public class LoginTest extends AppTest {
         Login refused = login(USER, "wrong");
         waitUntil(() -> latestToast() != null && latestToast().startsWith("Username or Password is wrong"));
         assertEquals(null, nextStarted(refused));
+    }
+
+    /** The Home Page button opens the home page only through the login check. */
+    @Test
+    public void homePageButtonNeedsLogin() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.login_button_new).performClick();
+        assertEquals("Provide valid inputs!", latestToast());
+        assertNull(nextStarted(login));
+
+        ((EditText) login.findViewById(R.id.login_userName)).setText(USER);
+        ((EditText) login.findViewById(R.id.login_Password)).setText(PASSWORD);
+        login.findViewById(R.id.login_button_new).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStarted(login)) != null);
+        assertEquals(HomePage.class.getName(), started[0].getComponent().getClassName());
     }
 }

@@ -123,8 +123,8 @@ String packageName = null;
             newHomePage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Login.this, HomePage.class);
-                    startActivity(intent);
+                    // The home page opens only through the login check.
+                    button_login.performClick();
                 }
             });
 
@@ -279,7 +279,7 @@ String packageName = null;
                         progressDialog.setMessage("Logging in...");
                         if(ApplicationVariables.imei.equalsIgnoreCase(user.getImei())) {
                             try {
-                                user.setPassword(edit_Password.getText().toString());
+                                user.setPassword(mPassword);
                                 ApplicationFunctions.setUserDetails(Login.this, user);
                                 Intent intent = new Intent(Login.this, HomePage.class);
                                 startActivity(intent);
