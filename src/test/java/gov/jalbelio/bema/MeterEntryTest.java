@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +178,8 @@ public class MeterEntryTest extends Sc1Test {
 
         tab(entry, 1);
         for (String[] refused : new String[][]{{"", "Enter valid reading"}, {"000", "Enter valid reading"},
-                {"4521", "Meter Reading entered must be greater than previous Meter Reading."}}) {
+                {"4521", "Meter Reading entered must be greater than previous Meter Reading."},
+                {"45220000000", "Enter valid reading"}}) {
             Dialog dialog = enterReading(entry, refused[0]);
             assertEquals(refused[1], text(dialog, R.id.dlg_meterReading_error));
             assertTrue(dialog.isShowing());
@@ -185,5 +188,55 @@ public class MeterEntryTest extends Sc1Test {
         }
         assertFalse(enterReading(entry, "04522").isShowing());
         assertEquals("4522", text(entry, R.id.a3_finalReading));
+    }
+
+    /** Another consumer gets a new meter page without the meter chosen for the one before. */
+    @Test
+    public void anotherConsumerStartsWithoutNewMeter() {
+        downloadAll(openHome());
+        A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_UNMETERED"));
+        pickConsumer(entry, 0);
+        tab(entry, 1);
+        tapRow(entry.getWindow().getDecorView(), R.id.f4_recyclerView, 0);
+        entry.findViewById(R.id.a1_searchAnotherConsumer).performClick();
+        idle();
+        pickConsumer(entry, 1);
+        tab(entry, 1);
+        assertEquals("", text(entry, R.id.a4_newMeterNo));
+    }
+
+    /** What was entered still counts after the screen is recreated, as on rotation. */
+    @Test
+    public void recreatedScreenKeepsWhatWasEntered() {
+        downloadAll(openHome());
+        ActivityController<A1_MeterEntryActivity> screen = Robolectric.buildActivity(A1_MeterEntryActivity.class,
+                entryIntent("ACTIVITY_METER_REPLACEMENT")).setup();
+        A1_MeterEntryActivity entry = screen.get();
+        idle();
+        pickConsumer(entry, 0);
+        tab(entry, 1);
+        entry.findViewById(R.id.a3_radio_ok).performClick();
+        enterReading(entry, "4600");
+        takePhoto(entry, R.id.a3_getImage);
+        tab(entry, 2);
+        fillNewMeter(entry);
+        entry = screen.recreate().get();
+        idle();
+        tab(entry, 2);
+        doneAndConfirm(entry, R.id.a4_done);
+        assertEquals("Data Saved Successfully!", latestToast());
+    }
+
+    /** The unmetered screen recreated before a consumer is chosen still takes one. */
+    @Test
+    public void recreatedBeforeConsumerIsChosen() {
+        downloadAll(openHome());
+        ActivityController<A1_MeterEntryActivity> screen = Robolectric.buildActivity(A1_MeterEntryActivity.class,
+                entryIntent("ACTIVITY_UNMETERED")).setup();
+        idle();
+        screen.recreate();
+        idle();
+        pickConsumer(screen.get(), 0);
+        assertEquals("Lata Devi", text(screen.get(), R.id.a2_consumerName));
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import gov.jalbelio.bema.Activity.A2_MeterEntryViewActivity;
 import gov.jalbelio.bema.Fragment.A1_SearchConsumer;
@@ -80,5 +81,18 @@ public class MeterEntryViewTest extends Sc1Test {
         F4_SearchNewMeter meters = new F4_SearchNewMeter();
         search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, meters).commitNow();
         assertTrue(meters.getView() instanceof LinearLayout);
+    }
+
+    /** The view recreated before a new meter is chosen keeps its consumer. */
+    @Test
+    public void viewRecreatedBeforeMeterIsChosen() {
+        downloadAll(openHome());
+        ActivityController<A2_MeterEntryViewActivity> view = Robolectric.buildActivity(A2_MeterEntryViewActivity.class,
+                new Intent(app, A2_MeterEntryViewActivity.class).putExtra("ACTIVITY_TYPE", "ACTIVITY_UNMETERED")).setup();
+        idle();
+        pickConsumer(view.get(), 0);
+        view.recreate();
+        idle();
+        assertEquals("Lata Devi", text(view.get(), R.id.a1_nameHeading));
     }
 }

@@ -97,17 +97,30 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
         mActivity = getIntent().getStringExtra(ACTIVITY_TYPE);
 
         // Restoring before the null check below means a recreated screen keeps its consumer and
-        // does not reopen the consumer list.
+        // does not reopen the consumer list; one that had the list open gets that list back.
         if (savedInstanceState != null)
         {
             consumer = (Consumer) savedInstanceState.get(CONSUMER_DETAIL);
             oldMeter = (Meter) savedInstanceState.get(OLD_METER_DETAIL);
             newMeter = (Meter) savedInstanceState.get(NEW_METER_DETAIL);
             savedMeter = (SavedMeter) savedInstanceState.get(SAVED_METER_DETAIL);
+            boolean[] flags = savedInstanceState.getBooleanArray(PARAMETERS_CHECK);
+            isOldMeterPhotoAvailable = flags[0];
+            isOldMeterLatitudeAvailable = flags[1];
+            isOldMeterLongitudeAvailable = flags[2];
+            isOldMeterReadingTaken = flags[3];
+            isNewMeterPhotoAvailable = flags[4];
+            isNewMeterLatitudeAvailable = flags[5];
+            isNewMeterLongitudeAvailable = flags[6];
+            isNewMeterTerminalSealEntered = flags[7];
+            isNewMeterBodySealEntered = flags[8];
+            isNewMeterMrtNoEntered = flags[9];
+            isNewNewMeterLocationUnderMeterReplacementEntered = flags[10];
+            oldMeterStatus = savedInstanceState.getString(ParametersCheckDialog.OLD_METER_STATUS);
         }
 
 
-        if (consumer == null)
+        if (consumer == null && getSupportFragmentManager().findFragmentByTag(CONSUMER_LIST_DIALOG) == null)
             showConsumerListDialogBox();
 
 
@@ -233,8 +246,8 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
         // is dropped.
         saveConsumerOldMeterToSavedMeter(consumer);
 
-        onConsumerChanged();
         newMeter = null;
+        onConsumerChanged();
     }
 
     public void saveConsumerOldMeterToSavedMeter(Consumer consumer)
@@ -277,6 +290,11 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
         state.putSerializable(OLD_METER_DETAIL, oldMeter);
         state.putSerializable(NEW_METER_DETAIL, newMeter);
         state.putSerializable(SAVED_METER_DETAIL, savedMeter);
+        // The check dialog's flags are kept as well, so a recreated screen still counts what was entered.
+        state.putBooleanArray(PARAMETERS_CHECK, new boolean[]{isOldMeterPhotoAvailable, isOldMeterLatitudeAvailable, isOldMeterLongitudeAvailable, isOldMeterReadingTaken,
+                isNewMeterPhotoAvailable, isNewMeterLatitudeAvailable, isNewMeterLongitudeAvailable, isNewMeterTerminalSealEntered, isNewMeterBodySealEntered,
+                isNewMeterMrtNoEntered, isNewNewMeterLocationUnderMeterReplacementEntered});
+        state.putString(ParametersCheckDialog.OLD_METER_STATUS, oldMeterStatus);
     }
 
     @Override
@@ -312,7 +330,9 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
     @Override
     public void onTerminalSealUpdate(String terminalSealNo)
     {
-        savedMeter.setTerminalSealNo(terminalSealNo);
+        // A recreated new meter page reports its seals and MRT before any consumer is chosen.
+        if(savedMeter!=null)
+            savedMeter.setTerminalSealNo(terminalSealNo);
         if(terminalSealNo != null && terminalSealNo.length() >0)
         {
             isNewMeterTerminalSealEntered = true;
@@ -328,7 +348,8 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
     @Override
     public void onBodySealUpdate(String bodySealNo)
     {
-        savedMeter.setBodySealNo(bodySealNo);
+        if(savedMeter!=null)
+            savedMeter.setBodySealNo(bodySealNo);
         if(bodySealNo!=null && bodySealNo.length()>0)
         {
             isNewMeterBodySealEntered = true;
@@ -344,7 +365,8 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
     @Override
     public void onMRTUpdate(String mrtNo)
     {
-        savedMeter.setMrtNo(mrtNo);
+        if(savedMeter!=null)
+            savedMeter.setMrtNo(mrtNo);
         if(mrtNo != null && mrtNo.length() >0)
         {
             isNewMeterMrtNoEntered = true;
@@ -387,7 +409,7 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
                     }
                 });
                 AlertDialog alertInfo = alert.create();
-
+                alertInfo.show();
             }
         }
         savedMeter.setOldMeterReading(entry);

@@ -75,8 +75,9 @@ public class A2_MeterEntryViewActivity extends AppCompatActivity implements Cons
             newMeter = (Meter) savedInstanceState.get(NEW_METER_DETAIL);
         }
         // The picker is shown before the layout exists. Picking a consumer calls
-        // onListItemClickListener, and cancelling with none chosen finishes the activity.
-        if (consumer == null) {
+        // onListItemClickListener, and cancelling with none chosen finishes the activity. A
+        // recreated screen gets its open picker back, so no second one is shown.
+        if (consumer == null && getSupportFragmentManager().findFragmentByTag(CONSUMER_LIST_DIALOG) == null) {
             showConsumerListDialogBox();
         }
 
@@ -377,7 +378,9 @@ public class A2_MeterEntryViewActivity extends AppCompatActivity implements Cons
 
     @Override
     public void onMRTUpdate(String mrt) {
-        newMeter.setMrtNo(mrt);
+        // A recreated new meter page reports its MRT field before any meter is chosen.
+        if (newMeter != null)
+            newMeter.setMrtNo(mrt);
     }
 
     @Override

@@ -78,9 +78,14 @@ public class EnterReading extends DialogFragment {
                     return;
                 }
 
-                // Integer.parseInt throws NumberFormatException for text that is not a plain
-                // integer or that exceeds 2147483647.
-                entered = Integer.parseInt(reading.getText().toString());
+                // Text that is not a plain integer, or that exceeds 2147483647, is refused too.
+                try {
+                    entered = Integer.parseInt(reading.getText().toString());
+                } catch (NumberFormatException e) {
+                    textView_errorMsg.setVisibility(View.VISIBLE);
+                    textView_errorMsg.setText("Enter valid reading");
+                    return;
+                }
                 if (oldReading != null && (oldReading.length() > 0)) {
                     if (oldReading.matches("[0-9]+")) {
                         oldRead = Integer.parseInt(oldReading);
@@ -93,12 +98,13 @@ public class EnterReading extends DialogFragment {
                         textView_errorMsg.setVisibility(View.VISIBLE);
                         textView_errorMsg.setText("Meter Reading entered must be greater than previous Meter Reading.");
                         return;
-                    } else if (meterNo != null) {
-                        if (reading.getText().toString().equalsIgnoreCase(meterNo)) {
-                            textView_errorMsg.setVisibility(View.VISIBLE);
-                            textView_errorMsg.setText("Meter Reading entered can not be equal to Meter Number.");
-                            return;
-                        }
+                    }
+                }
+                if (meterNo != null) {
+                    if (reading.getText().toString().equalsIgnoreCase(meterNo)) {
+                        textView_errorMsg.setVisibility(View.VISIBLE);
+                        textView_errorMsg.setText("Meter Reading entered can not be equal to Meter Number.");
+                        return;
                     }
                 }
                 Intent intent = new Intent();
