@@ -1,6 +1,7 @@
 package gov.jalbelio.bema;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import gov.jalbelio.bema.Activity.A3_SavedListActivity;
@@ -85,5 +87,39 @@ public class SavedListTest extends Sc1Test {
         assertEquals("0", text(home, R.id.sc1_uploadPending));
         assertEquals("1100000301", conId(uploaded, 0));
         assertEquals("1100000101", conId(uploaded, 1));
+    }
+
+    /** Back on the list, rows show the records stored meanwhile. */
+    @Test
+    public void resumedListShowsCurrentRecords() {
+        Sc1_HomePage home = openHome();
+        downloadAll(home);
+        saveUnmetered();
+        home.findViewById(R.id.sc1_uploadPending).performClick();
+        ActivityController<A3_SavedListActivity> list = Robolectric.buildActivity(A3_SavedListActivity.class, nextStarted(home)).setup();
+        list.pause();
+        saveMeterReplacement(0);
+        list.resume();
+        assertEquals(2, ((RecyclerView) list.get().findViewById(R.id.l2_recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A delete that storage refuses keeps the row. */
+    @Test
+    public void failedDeleteKeepsRow() {
+        Sc1_HomePage home = openHome();
+        downloadAll(home);
+        saveUnmetered();
+        A3_SavedListActivity pending = openList(home, R.id.sc1_uploadPending);
+        Process process = new Process(app);
+        // The record leaves storage while the list shows it.
+        process.mannualDeleteSingle(process.getConsumerDataFromDatatable(false).get(0));
+        row(pending, 0).findViewById(R.id.l2_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Consumer Entry could not be deleted. Try again!",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(pending.isFinishing());
+        assertEquals("1100000301", conId(pending, 0));
     }
 }

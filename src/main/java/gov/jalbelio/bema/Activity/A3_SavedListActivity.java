@@ -106,7 +106,8 @@ public class A3_SavedListActivity extends AppCompatActivity {
                     SavedMeter savedMeter = savedMeterArrayList.get(position);
 
                     Process process = new Process(A3_SavedListActivity.this);
-                    // A status of 1 or more is reported as a successful delete.
+                    // A status of 1 or more is reported as a successful delete, and only then is
+                    // the row removed.
                     int status = process.mannualDeleteSingle(savedMeter);
                     dialog.cancel();
 
@@ -125,8 +126,10 @@ public class A3_SavedListActivity extends AppCompatActivity {
                         }
                     });
                     builder.create().show();
-                    savedMeterArrayList.remove(savedMeterArrayList.get(position));
-                    refreshList();
+                    if (status >= 1) {
+                        savedMeterArrayList.remove(savedMeterArrayList.get(position));
+                        refreshList();
+                    }
 
 
                 }
@@ -172,8 +175,7 @@ public class A3_SavedListActivity extends AppCompatActivity {
 
         savedMeterArrayList = fetchList();
         if (savedMeterArrayList != null && savedMeterArrayList.size() > 0) {
-            uploadPendingadapter.notifyDataSetChanged();
-            recyclerView.setAdapter(uploadPendingadapter);
+            refreshList();
         } else {
             finish();
             Toast.makeText(A3_SavedListActivity.this, "No Consumers to show in this category!", Toast.LENGTH_SHORT).show();
@@ -182,8 +184,8 @@ public class A3_SavedListActivity extends AppCompatActivity {
 
 
     /**
-     * Rebuilds the adapter from the in-memory list after a row was removed. An empty list finishes
-     * the activity.
+     * Rebuilds the adapter from the in-memory list after it was reloaded or a row was removed. An
+     * empty list finishes the activity.
      */
     public void refreshList() {
 
