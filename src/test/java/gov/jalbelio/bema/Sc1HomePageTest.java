@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.material.navigation.NavigationView;
@@ -19,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import gov.jalbelio.bema.Activity.A1_MeterEntryActivity;
 import gov.jalbelio.bema.Activity.A3_SavedListActivity;
 import gov.jalbelio.bema.Activity.Login;
 import gov.jalbelio.bema.Activity.Sc1_HomePage;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationFunctions;
 import gov.jalbelio.bema.Service.UploadDatatoServerService;
 
 public class Sc1HomePageTest extends Sc1Test {
@@ -139,5 +143,18 @@ public class Sc1HomePageTest extends Sc1Test {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(home).getAction());
+    }
+
+    /** Opened with uploads pending, the home screen starts the service and shows it uploading. */
+    @Test
+    public void homeStartsPendingUploadsAndShowsIt() {
+        downloadAll(openHome());
+        saveMeterReplacement(0);
+        Sc1_HomePage home = Robolectric.buildActivity(Sc1_HomePage.class).setup().get();
+        waitUntil(() -> shadowOf(app).getNextStartedService() != null);
+        // The service starts on the main thread and registers itself as running.
+        ApplicationFunctions.setGetServiceRunning(true, "SET");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Uploading", text(home, R.id.sc1_uploading_status));
     }
 }

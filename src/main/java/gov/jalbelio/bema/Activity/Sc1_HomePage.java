@@ -44,7 +44,7 @@ public class Sc1_HomePage extends AppCompatActivity implements NavigationView.On
     ActionBarDrawerToggle actionBarDrawerToggle;
     /**
      * consumerTypeToDownload holds one of ALL, NI, UM, MR or MS. It is set by a click or menu item
-     * and read later on the download task's background thread.
+     * and read when the download task is built.
      */
     String userName,password, consumerTypeToDownload,imei;
     TextView uploadStatus,dateMetersDownloaded,dateConsumersDownloaded,dateLastUploaded,dateLastSaved;
@@ -104,8 +104,8 @@ public class Sc1_HomePage extends AppCompatActivity implements NavigationView.On
                 }
                 else
                 {
-                    // Must be set before execute(), because doInBackground reads this field when
-                    // it runs rather than taking the type as a parameter.
+                    // Must be set before the task is built, because the task takes its type from
+                    // this field then.
                     consumerTypeToDownload="ALL";
                     new DownloadConsumerList().execute();
                 }
@@ -581,6 +581,8 @@ public class Sc1_HomePage extends AppCompatActivity implements NavigationView.On
     public class DownloadConsumerList extends AsyncTask<Void, Void, Integer>
     {
         ProgressDialog progressDialog;
+        // Taken when the task is built, so a later click cannot change what this task downloads.
+        String consumerType = consumerTypeToDownload;
         @Override
         protected void onPreExecute() {
             progressDialog=new ProgressDialog(Sc1_HomePage.this);
@@ -596,7 +598,7 @@ public class Sc1_HomePage extends AppCompatActivity implements NavigationView.On
             Process process=new Process(Sc1_HomePage.this);
             // Credentials and imei are read from the shared globals at the moment the task runs on
             // its background thread, not when the click happened.
-            return process.downloadConsumerList(ApplicationVariables.LoggedUser.getUserId(),ApplicationVariables.LoggedUser.getPassword(),ApplicationVariables.imei,consumerTypeToDownload);
+            return process.downloadConsumerList(ApplicationVariables.LoggedUser.getUserId(),ApplicationVariables.LoggedUser.getPassword(),ApplicationVariables.imei,consumerType);
         }
 
         @Override
@@ -687,27 +689,27 @@ public class Sc1_HomePage extends AppCompatActivity implements NavigationView.On
                     if(!ApplicationFunctions.setGetServiceRunning(false,"GET"))
                     {
                         startService(new Intent(Sc1_HomePage.this, UploadDatatoServerService.class));
-                        // give the service a moment to register itself as running
-                        try
+                        // give the service a moment to register itself as running; the wait is
+                        // posted, as the service starts on this main thread
+                        uploadStatus.postDelayed(new Runnable()
                         {
-                            Thread.sleep(1000);
-                        }
-                        catch (InterruptedException ex)
-                        {
-
-                        }
-                        // The flag is read again after the pause, so the label reflects whether
-                        // the start took hold and not just that it was requested.
-                        if(ApplicationFunctions.setGetServiceRunning(false,"GET"))
-                        {
-                            uploadStatus.setText("Uploading");
-                            uploadStatus.setTextColor(getResources().getColor(android.R.color.holo_green_light));
-                        }
-                        else
-                        {
-                            uploadStatus.setText("Not Uploading");
-                            uploadStatus.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-                        }
+                            @Override
+                            public void run()
+                            {
+                                // The flag is read again after the pause, so the label reflects
+                                // whether the start took hold and not just that it was requested.
+                                if(ApplicationFunctions.setGetServiceRunning(false,"GET"))
+                                {
+                                    uploadStatus.setText("Uploading");
+                                    uploadStatus.setTextColor(getResources().getColor(android.R.color.holo_green_light));
+                                }
+                                else
+                                {
+                                    uploadStatus.setText("Not Uploading");
+                                    uploadStatus.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
+                                }
+                            }
+                        }, 1000);
                     }
                 }
             }
