@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gov.jalbelio.bema.Activity.A3_SavedListActivity;
 import gov.jalbelio.bema.Activity.Sc1_HomePage;
@@ -48,6 +49,7 @@ public class SavedListTest extends Sc1Test {
     /** Uploads the row and returns what reached the stand-in: method, consumer, status. */
     String upload(A3_SavedListActivity list, int index) {
         int before = server.uploads().size();
+        ShadowToast.reset();
         row(list, index).findViewById(R.id.l2_cardView_uploadStatusData).performClick();
         waitUntil(() -> latestToast() != null && latestToast().startsWith("SUCCESS") && server.uploads().size() > before);
         Map<String, String> sent = server.uploads().get(before);

@@ -228,6 +228,12 @@ public class A3_SavedListActivity extends AppCompatActivity {
             savedMeter = savedMeters[0];
             Process process = new Process(A3_SavedListActivity.this);
             String status = process.mannualUploadSingle(savedMeter);
+            // The one-second pause runs here, off the UI thread, so the screen stays responsive.
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return status;
         }
 
@@ -235,12 +241,6 @@ public class A3_SavedListActivity extends AppCompatActivity {
         protected void onPostExecute(String status) {
             if (dialog.isShowing()) {
                 dialog.cancel();
-            }
-
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
             }
 
             // The status text from the upload is shown to the user as it is.
