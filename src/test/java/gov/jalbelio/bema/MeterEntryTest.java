@@ -229,13 +229,7 @@ public class MeterEntryTest extends Sc1Test {
                 entryIntent("ACTIVITY_METER_REPLACEMENT")).setup();
         A1_MeterEntryActivity entry = screen.get();
         idle();
-        pickConsumer(entry, 0);
-        tab(entry, 1);
-        entry.findViewById(R.id.a3_radio_ok).performClick();
-        enterReading(entry, "4600");
-        takePhoto(entry, R.id.a3_getImage);
-        tab(entry, 2);
-        fillNewMeter(entry);
+        enterMeterReplacement(entry, 0);
         entry = screen.recreate().get();
         idle();
         tab(entry, 2);

@@ -177,6 +177,12 @@ public abstract class Sc1Test extends AppTest {
     /** Records one meter replacement for the consumer in row `row`, through the entry screen. */
     void saveMeterReplacement(int row) {
         A1_MeterEntryActivity entry = openEntry(entryIntent("ACTIVITY_METER_REPLACEMENT"));
+        enterMeterReplacement(entry, row);
+        doneAndConfirm(entry, R.id.a4_done);
+    }
+
+    /** Enters everything a meter replacement needs for the consumer in row `row`, short of saving. */
+    void enterMeterReplacement(A1_MeterEntryActivity entry, int row) {
         pickConsumer(entry, row);
         tab(entry, 1);
         entry.findViewById(R.id.a3_radio_ok).performClick();
@@ -184,7 +190,6 @@ public abstract class Sc1Test extends AppTest {
         takePhoto(entry, R.id.a3_getImage);
         tab(entry, 2);
         fillNewMeter(entry);
-        doneAndConfirm(entry, R.id.a4_done);
     }
 
     /** Records one job that fits a new meter (unmetered or new consumer) for the first consumer. */
