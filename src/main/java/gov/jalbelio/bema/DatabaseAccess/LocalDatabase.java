@@ -1144,7 +1144,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 							ApplicationVariables.context);
 					localDatabaseLog.insertLog(applicationLog);
 
-					return -100;
+					return ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD;
 				}
 			}
 
@@ -1216,7 +1216,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					ApplicationVariables.context);
 			localDatabaseLog.insertLog(applicationLog);
 
-			return -100;
+			return ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD;
 		}
 
 	}
@@ -1780,7 +1780,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 							ApplicationVariables.context);
 					localDatabaseLog.insertLog(applicationLog);
 
-					return -100;
+					return ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD;
 				}
 			}
 
@@ -1840,7 +1840,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					ApplicationVariables.context);
 			localDatabaseLog.insertLog(applicationLog);
 
-			return -100;
+			return ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD;
 		}
 
 	}
