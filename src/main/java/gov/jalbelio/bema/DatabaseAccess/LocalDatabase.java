@@ -1115,7 +1115,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 		SoapObject consumers;
 
-		int TotalRowEffected = 0;
+		int insertResult = 0;
 		int totalDownload = 0;
 
 		if (result != null
@@ -1183,11 +1183,11 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					Object consumer = consumers.getProperty(i);
 
 					if (consumer instanceof SoapObject) {
-						TotalRowEffected = insertConsumerDataDownloaded(
+						insertResult = insertConsumerDataDownloaded(
 								((SoapObject) consumer), allocatedConsumerList);
 						// insertConsumerDataDownloaded returns 0 for a skipped allocated consumer,
 						// so skipped entries are counted as saved too.
-						if (TotalRowEffected > -1) {
+						if (insertResult > -1) {
 							totalDownload++;
 						}
 					}
@@ -1257,7 +1257,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Returns the new row id, -1 if the insert fails, or -2 after an exception.
 	 */
 	public int insertConsumerDataDownloaded(Consumer consumer) {
-		int TotalRowEffected = -0;
+		int rowId = 0;
 
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
@@ -1347,15 +1347,15 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					.println("**************************************downloadedConsumer ConsumerId"
 							+ consumer.getConsumerNo());
 
-			TotalRowEffected = (int) db.insert(
+			rowId = (int) db.insert(
 					"TABLE_DOWNLOADED_CONSUMER", null,
 					downloadedConsumer);
 			db.close();
 
 		} catch (Exception ex) {
-			TotalRowEffected = -2;
+			rowId = -2;
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -1366,7 +1366,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public int insertConsumerDataDownloaded(SoapObject consumer,
 			List<Consumer> allocatedConsumerList) {
-		int rowAffected = -1;
+		int rowId = -1;
 
 		try {
 			System.out
@@ -1472,7 +1472,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 								+ ApplicationVariables.LoggedUser.subDivisionName);
 			}
 
-			rowAffected = (int) db.insert(
+			rowId = (int) db.insert(
 					"TABLE_DOWNLOADED_CONSUMER", null,
 					downloadedConsumer);
 
@@ -1487,9 +1487,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			System.out
 					.println("**************************************downloadedConsumer Error Occured"
 							+ ex);
-			rowAffected = -2;
+			rowId = -2;
 		}
-		return rowAffected;
+		return rowId;
 	}
 
 	/**
@@ -1755,7 +1755,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				subDivCode);
 		SoapObject meters;
 
-		int TotalRowEffected = 0;
+		int insertResult = 0;
 		int totalDownload = 0, totalMeters = 0;
 
 		if (result != null
@@ -1814,9 +1814,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					Object meter = meters.getProperty(i);
 
 					if (meter instanceof SoapObject) {
-						TotalRowEffected = insertMeterDataDownloaded(
+						insertResult = insertMeterDataDownloaded(
 								((SoapObject) meter), alocatedMeterList);
-						if (TotalRowEffected > -1) {
+						if (insertResult > -1) {
 							totalDownload++;
 						}
 					}
@@ -1852,7 +1852,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public int insertMeterDataDownloaded(SoapObject meter,
 			List<Meter> alocatedMeterList) {
-		int rowAffected = -1;
+		int rowId = -1;
 
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
@@ -1923,7 +1923,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			downloadedMeter.put("ALLOCATED_STATUS", java.lang.Boolean
 					.valueOf(false).toString());
 
-			rowAffected = (int) db.insert("TABLE_DOWNLOADED_METER",
+			rowId = (int) db.insert("TABLE_DOWNLOADED_METER",
 					null, downloadedMeter);
 
 			System.out
@@ -1936,9 +1936,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					.println("**************************************downloadedMeter Exception"
 							+ ex);
 
-			rowAffected = -2;
+			rowId = -2;
 		}
-		return rowAffected;
+		return rowId;
 	}
 
 	/**
@@ -1946,7 +1946,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * meter matches on number, phase and make, or -1 on insert failure or exception.
 	 */
 	public int insertMeterDataDownloaded(Meter meter, List<Meter> alocatedMeterList) {
-		int rowAffected = -1;
+		int rowId = -1;
 
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
@@ -2021,7 +2021,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 						.valueOf(false).toString());
 			}
 
-			rowAffected = (int) db.insert("TABLE_DOWNLOADED_METER",
+			rowId = (int) db.insert("TABLE_DOWNLOADED_METER",
 					null, downloadedMeter);
 
 			System.out
@@ -2032,7 +2032,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return rowAffected;
+		return rowId;
 	}
 
 	/**
@@ -2280,7 +2280,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	public int insertMeterReplacementDataToLocalDataBase(SavedMeter meter) {
 		// Inserts one MR row with every upload flag "false". ACTIVITY defaults to MR when the
 		// object carries none. Returns the row id, or -1 on insert failure or exception.
-		int TotalRowEffected = -1;
+		int rowId = -1;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2370,7 +2370,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			}
 			long newRowId = db.insert("TABLE_METER_REPLACEMENT", null,
 					savedMeterReplacement);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 			if (newRowId >= 0)
 				System.out
 						.println("********************************************"
@@ -2383,7 +2383,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/* METER REPLACEMENT WITH PHASE CHANGE */
@@ -2414,7 +2414,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * MR_PC. Returns the row id or -1.
 	 */
 	public int insertMeterReplacementWithPhaseChangeDataToLocalDataBase(SavedMeter meter){
-		int totalRowEffected = -1;
+		int rowId = -1;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2517,7 +2517,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					"TABLE_METER_REPLACEMENT_PHASE_CHANGE", null,
 					savedMeterReplacement);
 
-			totalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 
 			if (newRowId >= 0)
 				System.out
@@ -2533,7 +2533,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return totalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -2543,7 +2543,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public int insertMeterReplacementWithPhaseChangeDataToLocalDataBase(SavedMeter meter,
 			SQLiteDatabase db) {
-		int TotalRowEffected = -1;
+		int rowId = -1;
 		try {
 			ContentValues savedMeterReplacement = new ContentValues();
 			savedMeterReplacement.put("CONSUMERID",
@@ -2636,7 +2636,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			long newRowId = db.insert(
 					"TABLE_METER_REPLACEMENT_PHASE_CHANGE", null,
 					savedMeterReplacement);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 			if (newRowId >= 0)
 				System.out
 						.println("********************************************"
@@ -2648,7 +2648,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -2656,7 +2656,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * cursorUnMeteredData reads back as new-meter fields. Returns the row id or -1.
 	 */
 	public int insertUnMeteredConsumerDataToLocalDataBase(SavedMeter meter) {
-		int TotalRowEffected = -1;
+		int rowId = -1;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2711,7 +2711,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			long newRowId = db.insert("TABLE_UNMETERED", null,
 					savedMeterReplacement);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 			if (newRowId >= 0)
 				System.out
 						.println("********************************************"
@@ -2724,7 +2724,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -3120,7 +3120,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public int saveImage(Image image) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int TotalRowEffected = -1;
+		int rowId = -1;
 		try {
 
 			ContentValues cv = new ContentValues();
@@ -3135,7 +3135,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			long newRowId = db.insert("TABLE_IMAGES_TO_UPLOAD", null,
 					cv);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 
 			if (newRowId >= 0)
 				System.out
@@ -3149,14 +3149,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		}
 
 		db.close();
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
 	 * Same on the caller's handle, which is left open.
 	 */
 	public int saveImage(Image image, SQLiteDatabase db) {
-		int TotalRowEffected = -1;
+		int rowId = -1;
 		try {
 
 			ContentValues cv = new ContentValues();
@@ -3171,7 +3171,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			long newRowId = db.insert("TABLE_IMAGES_TO_UPLOAD", null,
 					cv);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 
 			if (newRowId >= 0)
 				System.out
@@ -3183,7 +3183,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -4457,7 +4457,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * with code 4.
 	 */
 	public int insertNewConsumerDataToLocalDataBase(SavedMeter meter) {
-		int TotalRowEffected = -0;
+		int rowId = 0;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 
@@ -4475,7 +4475,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			long newRowId = db.insert("TABLE_NEW_CONSUMER", null,
 					savedMeterReplacement);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 			if (newRowId >= 0)
 				System.out
 						.println("********************************************"
@@ -4488,9 +4488,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			Toast.makeText(context, "Some Error occured. Error Code 4.",
 					Toast.LENGTH_SHORT).show();
-			TotalRowEffected = -2;
+			rowId = -2;
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -4573,7 +4573,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * same fields, so both sides must change together.
 	 */
 	public int insertMeterShiftDataToDatabase(SavedMeter meter) {
-		int TotalRowEffected = -0;
+		int rowId = 0;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 
@@ -4600,7 +4600,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			long newRowId = db.insert("TABLE_METER_SHIFT", null,
 					savedMeterReplacement);
-			TotalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 			if (newRowId >= 0)
 				System.out
 						.println("********************************************"
@@ -4613,9 +4613,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			Toast.makeText(context, "Some Error occured. Error Code 6.",
 					Toast.LENGTH_SHORT).show();
-			TotalRowEffected = -2;
+			rowId = -2;
 		}
-		return TotalRowEffected;
+		return rowId;
 	}
 
 	/**
@@ -4626,7 +4626,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * 3.
 	 */
 	public int insertConsumerDetailsOfSavedData(SavedMeter data) {
-		int totalRowEffected = -0;
+		int rowId = 0;
 
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
@@ -4653,16 +4653,16 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			long newRowId = db.insert("TABLE_SAVED_DATA", null,
 					savedConsumer);
-			totalRowEffected = (int) newRowId;
+			rowId = (int) newRowId;
 
 			db.close();
 
 		} catch (Exception ex) {
 			Toast.makeText(context, "Some Error occured. Error Code 3.",
 					Toast.LENGTH_SHORT).show();
-			totalRowEffected = -2;
+			rowId = -2;
 		}
-		return totalRowEffected;
+		return rowId;
 	}
 
 	public ArrayList<SavedMeter> getMeterReplacementDataFromDatabase() {
