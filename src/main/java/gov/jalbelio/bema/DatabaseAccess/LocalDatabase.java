@@ -1103,14 +1103,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		Object result = WebService.downloadConsumerList(userName, userPassword,
 				subDivCode, activityType);
 
-		String LOG_KEY_DOWNLOAD_CONSUMERS = null;
+		String logKey = null;
 
 		if (activityType.equals("MR")) {
-			LOG_KEY_DOWNLOAD_CONSUMERS = "LOG_KEY_DOWNLOAD_CONSUMERS_METER_REPLACEMENT";
+			logKey = "LOG_KEY_DOWNLOAD_CONSUMERS_METER_REPLACEMENT";
 		} else if (activityType.equals("MR_PC")) {
-			LOG_KEY_DOWNLOAD_CONSUMERS = "LOG_KEY_DOWNLOAD_CONSUMERS_PHASE_CHANGE";
+			logKey = "LOG_KEY_DOWNLOAD_CONSUMERS_PHASE_CHANGE";
 		} else {
-			LOG_KEY_DOWNLOAD_CONSUMERS = activityType;
+			logKey = activityType;
 		}
 
 		SoapObject consumers;
@@ -1137,7 +1137,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 							.println("**************************************No consumers available for "
 									+ activityType);
 					ApplicationLog applicationLog = new ApplicationLog(
-							LOG_KEY_DOWNLOAD_CONSUMERS, new Date(),
+							logKey, new Date(),
 							(activityType + " " + responseMessage));
 
 					LocalDatabaseLog localDatabaseLog = new LocalDatabaseLog(
@@ -1195,7 +1195,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			}
 
 			ApplicationLog applicationLog = new ApplicationLog(
-					LOG_KEY_DOWNLOAD_CONSUMERS, new Date(), activityType
+					logKey, new Date(), activityType
 							+ " Downloaded : " + totalConsumers + " Saved : "
 							+ totalDownload);
 
@@ -1209,7 +1209,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					.println("**************************************No consumers available for "
 							+ activityType);
 			ApplicationLog applicationLog = new ApplicationLog(
-					LOG_KEY_DOWNLOAD_CONSUMERS, new Date(), activityType
+					logKey, new Date(), activityType
 							+ " NULL RETURNED");
 
 			LocalDatabaseLog localDatabaseLog = new LocalDatabaseLog(
@@ -1545,10 +1545,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			if (cursor != null && cursor.getCount() != 0) {
 
-				ArrayList<String> CommanConsumers = new ArrayList<String>();
+				ArrayList<String> savedConsumerIds = new ArrayList<String>();
 				if (cursor.moveToFirst())
 					do {
-						CommanConsumers
+						savedConsumerIds
 								.add(cursor.getString(cursor
 										.getColumnIndex("CONSUMERID")));
 					} while (cursor.moveToNext());
@@ -1556,7 +1556,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 				// The loop walks backwards so removing an entry never shifts one not yet visited.
 				for (int i = consumersList.size() - 1; i >= 0; i--) {
-					if (CommanConsumers.contains(consumersList.get(i)
+					if (savedConsumerIds.contains(consumersList.get(i)
 							.getConsumerNo()))
 						consumersList.remove(i);
 				}
@@ -2079,10 +2079,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					null, null, null, null);
 
 			if (cursor != null && cursor.getCount() != 0) {
-				ArrayList<String> CommanMeters = new ArrayList<String>();
+				ArrayList<String> savedMeterNos = new ArrayList<String>();
 				if (cursor.moveToFirst())
 					do {
-						CommanMeters
+						savedMeterNos
 								.add(cursor.getString(cursor
 										.getColumnIndex("NEWMETERNO")));
 					} while (cursor.moveToNext());
@@ -2090,7 +2090,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 				// Walks backwards so removals do not skip entries.
 				for (int i = metersList.size() - 1; i >= 0; i--) {
-					if (CommanMeters.contains(metersList.get(i).getMeterNo()))
+					if (savedMeterNos.contains(metersList.get(i).getMeterNo()))
 						metersList.remove(i);
 				}
 
@@ -4384,8 +4384,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		int meterReplacement = insertMeterReplacementDataToLocalDataBase(data);
 
 		if (meterReplacement >= 0) {// SUCCESSFUL meter replacement insertion
-			int InsertConsumerResult = insertConsumerDetailsOfSavedData(data);
-			if (InsertConsumerResult >= 0) { // SUCCESSFUL insertion in saved
+			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
+			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
 				Calendar cal = Calendar.getInstance();
 				updateUserDetails(null, null, null, null, null, null, null,
@@ -4422,8 +4422,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		int newConsumer = insertNewConsumerDataToLocalDataBase(data);
 
 		if (newConsumer >= 0) {// SUCCESSFUL new consumer insertion
-			int InsertConsumerResult = insertConsumerDetailsOfSavedData(data);
-			if (InsertConsumerResult >= 0) { // SUCCESSFUL insertion in saved
+			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
+			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
 				Calendar cal = Calendar.getInstance();
 				updateUserDetails(null, null, null, null, null, null, null,
@@ -4500,8 +4500,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		int unMetered = insertUnMeteredConsumerDataToLocalDataBase(data);
 
 		if (unMetered >= 0) {// SUCCESSFUL unmetered insertion
-			int InsertConsumerResult = insertConsumerDetailsOfSavedData(data);
-			if (InsertConsumerResult >= 0) { // SUCCESSFUL insertion in saved
+			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
+			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
 				Calendar cal = Calendar.getInstance();
 				updateUserDetails(null, null, null, null, null, null, null,
@@ -4537,8 +4537,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		int meterShift = insertMeterShiftDataToDatabase(data);
 
 		if (meterShift >= 0) {// SUCCESSFUL meter shift insertion
-			int InsertConsumerResult = insertConsumerDetailsOfSavedData(data);
-			if (InsertConsumerResult >= 0) { // SUCCESSFUL insertion in saved
+			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
+			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
 				Calendar cal = Calendar.getInstance();
 				updateUserDetails(null, null, null, null, null, null, null,
