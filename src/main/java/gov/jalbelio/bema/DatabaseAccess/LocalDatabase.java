@@ -4381,9 +4381,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * setGetDateOfLastSaved.
 	 */
 	public int saveMeterReplacementDataToDatabase(SavedMeter data) {
-		int meterReplacement = insertMeterReplacementDataToLocalDataBase(data);
+		int meterReplacementRowId = insertMeterReplacementDataToLocalDataBase(data);
 
-		if (meterReplacement >= 0) {// SUCCESSFUL meter replacement insertion
+		if (meterReplacementRowId >= 0) {// SUCCESSFUL meter replacement insertion
 			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
 			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
@@ -4419,9 +4419,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * first table.
 	 */
 	public int saveNewConsumerDataToDatabase(SavedMeter data) {
-		int newConsumer = insertNewConsumerDataToLocalDataBase(data);
+		int newConsumerRowId = insertNewConsumerDataToLocalDataBase(data);
 
-		if (newConsumer >= 0) {// SUCCESSFUL new consumer insertion
+		if (newConsumerRowId >= 0) {// SUCCESSFUL new consumer insertion
 			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
 			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
@@ -4497,9 +4497,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Same two-step save, with TABLE_UNMETERED as the first table.
 	 */
 	public int saveUnMeteredDataToDatabase(SavedMeter data) {
-		int unMetered = insertUnMeteredConsumerDataToLocalDataBase(data);
+		int unMeteredRowId = insertUnMeteredConsumerDataToLocalDataBase(data);
 
-		if (unMetered >= 0) {// SUCCESSFUL unmetered insertion
+		if (unMeteredRowId >= 0) {// SUCCESSFUL unmetered insertion
 			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
 			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
@@ -4534,9 +4534,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Same two-step save, with TABLE_METER_SHIFT as the first table.
 	 */
 	public int saveMeterShiftDataToDatabase(SavedMeter data) {
-		int meterShift = insertMeterShiftDataToDatabase(data);
+		int meterShiftRowId = insertMeterShiftDataToDatabase(data);
 
-		if (meterShift >= 0) {// SUCCESSFUL meter shift insertion
+		if (meterShiftRowId >= 0) {// SUCCESSFUL meter shift insertion
 			int savedDataRowId = insertConsumerDetailsOfSavedData(data);
 			if (savedDataRowId >= 0) { // SUCCESSFUL insertion in saved
 												// consumer table
