@@ -939,12 +939,12 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public void insertIntoUserDetailsFirstTime(SQLiteDatabase db) {
 		ContentValues cv = new ContentValues();
-		String nod = "No Date";
+		String noDate = "No Date";
 		cv.put("USERNAME", "USERNAME");
-		cv.put("LASTUPLOADED", nod);
-		cv.put("LASTSAVEDDATE", nod);
-		cv.put("LASTMETESRDOWNLOADEDDATE", nod);
-		cv.put("LASTCONSUMERSDOWNLOADEDDATE", nod);
+		cv.put("LASTUPLOADED", noDate);
+		cv.put("LASTSAVEDDATE", noDate);
+		cv.put("LASTMETESRDOWNLOADEDDATE", noDate);
+		cv.put("LASTCONSUMERSDOWNLOADEDDATE", noDate);
 
 		db.insert("TABLE_USER_DETAILS", null, cv);
 	}
@@ -1681,14 +1681,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * First downloaded row for this consumer and activity, or null.
 	 */
 	public Consumer getConsumerDetailCompleteAfterDownloadFromLocalDatabase(
-			String temp_con_id, String activityType) {
+			String consumerId, String activityType) {
 		System.out.println("******************************************consumerId"
-				+ temp_con_id + "***" + activityType);
+				+ consumerId + "***" + activityType);
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selection = "CONSUMERID = ? AND ACTIVITY = ? ";
 		String[] selectionArgs;
 
-		selectionArgs = new String[] { temp_con_id, activityType };
+		selectionArgs = new String[] { consumerId, activityType };
 
 		Cursor cursor = db.query("TABLE_DOWNLOADED_CONSUMER", null,
 				selection, selectionArgs, null, null, null);
@@ -2183,12 +2183,12 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	/**
 	 * First meter with this number, whatever its make or phase; null if none.
 	 */
-	public Meter getMeterDetailCompleteFromLocalDatabase(String temp_meter_no) {
+	public Meter getMeterDetailCompleteFromLocalDatabase(String meterNo) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selection = "METERNO = ? ";
 		String[] selectionArgs;
 
-		selectionArgs = new String[] { temp_meter_no };
+		selectionArgs = new String[] { meterNo };
 		Cursor cursor = db.query("TABLE_DOWNLOADED_METER", null,
 				selection, selectionArgs, null, null, null);
 
