@@ -165,7 +165,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			// setAllocationOfDownloadedConsumersAndMeters below turns to "true" only those that a
 			// saved row refers to.
 			setAllAllocatedStatus(db,
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			// This runs first so that the moved rows already sit in the phase-change table when
 			// the date, make and phase, allocation and image steps below look there for MR_PC
 			// rows. Those rows are then handled once, under MR_PC, rather than under MR.
@@ -642,11 +642,11 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					// the downloaded phase and ACTIVITY becomes MR_PC.
 					if (meterReplacementDataList.size() > 0) {
 						SavedMeter pcData = meterReplacementDataList.get(0);
-						pcData.setIsOldMeterImageUploaded(java.lang.Boolean
+						pcData.setIsOldMeterImageUploaded(Boolean
 								.valueOf(false).toString());
-						pcData.setIsNewMeterImageUploaded(java.lang.Boolean
+						pcData.setIsNewMeterImageUploaded(Boolean
 								.valueOf(false).toString());
-						pcData.setIsBasicDetailsUploaded(java.lang.Boolean
+						pcData.setIsBasicDetailsUploaded(Boolean
 								.valueOf(false).toString());
 						pcData.setConsumerPhase(phase);
 						pcData.setActivity("MR_PC");
@@ -721,7 +721,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			ContentValues cvConsumer = new ContentValues();
 			cvConsumer
-					.put("ALLOCATED_STATUS", java.lang.Boolean.valueOf(true).toString());
+					.put("ALLOCATED_STATUS", Boolean.valueOf(true).toString());
 			String[] column;
 			String[] columnValue;
 			// MR and MR_PC consumers are keyed by consumer, activity and old meter number. UM
@@ -750,7 +750,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					column, columnValue, cvConsumer);
 
 			ContentValues cvMeter = new ContentValues();
-			cvMeter.put("ALLOCATED_STATUS", java.lang.Boolean.valueOf(true)
+			cvMeter.put("ALLOCATED_STATUS", Boolean.valueOf(true)
 					.toString());
 			// A downloaded meter is identified by number, make and phase together. A meter with
 			// the same number but another make or phase stays unallocated.
@@ -764,20 +764,20 @@ public class LocalDatabase extends SQLiteOpenHelper {
 							data.getNewMeterPhase() }, cvMeter);
 			ContentValues cv = new ContentValues();
 			cv.put("IS_NEW_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			cv.put("IS_BASIC_DETAILS_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			cv.put("ACTIVITY", activity);
 			// TABLE_UNMETERED has no IS_OLD_METER_IMAGE_UPLOADED column, so that flag is set only
 			// for the two replacement tables.
 			if (activity.equals("MR_PC")) {
 				cv.put("IS_OLD_METER_IMAGE_UPLOADED",
-						java.lang.Boolean.valueOf(false).toString());
+						Boolean.valueOf(false).toString());
 
 			} else if (activity.equals("MR")) {
 
 				cv.put("IS_OLD_METER_IMAGE_UPLOADED",
-						java.lang.Boolean.valueOf(false).toString());
+						Boolean.valueOf(false).toString());
 
 			}
 
@@ -1167,7 +1167,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 						new String[] {
 								"ALLOCATED_STATUS",
 								"ACTIVITY" },
-						new String[] { java.lang.Boolean.valueOf(false).toString(),
+						new String[] { Boolean.valueOf(false).toString(),
 								activityType });
 			}
 
@@ -1176,7 +1176,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			// are none, which the insert accepts.
 			List<Consumer> allocatedConsumerList = getConsumersListFromLocalDatabase(
 					new String[] { "ALLOCATED_STATUS" },
-					new String[] { java.lang.Boolean.valueOf(true).toString() });
+					new String[] { Boolean.valueOf(true).toString() });
 
 			for (int i = 0; i < totalConsumers; i++) {
 				if (consumers.getProperty(i) != null) {
@@ -1460,7 +1460,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			}
 
 			downloadedConsumer.put("ALLOCATED_STATUS",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 
 			// SUBDIVISIONNAME comes from the logged-in user, not from the reply.
 			if (ApplicationVariables.LoggedUser.subDivisionName != null) {
@@ -1800,14 +1800,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				deleteFromTableWithCondition(
 						"TABLE_DOWNLOADED_METER",
 						new String[] { "ALLOCATED_STATUS" },
-						new String[] { java.lang.Boolean.valueOf(false).toString() });
+						new String[] { Boolean.valueOf(false).toString() });
 			}
 
 			// The duplicate check in insertMeterDataDownloaded needs MAKE and PHASE as well as the
 			// number, and this overload reads all three.
 			List<Meter> alocatedMeterList = getMeterListFromLocalDatabase(
 					new String[] { "ALLOCATED_STATUS" },
-					new String[] { java.lang.Boolean.valueOf(true).toString() });
+					new String[] { Boolean.valueOf(true).toString() });
 
 			for (int i = 0; i < totalMeters; i++) {
 				if (meters.getProperty(i) != null) {
@@ -1920,7 +1920,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 						meter.getProperty("RESP_MSG").toString());
 			}
 
-			downloadedMeter.put("ALLOCATED_STATUS", java.lang.Boolean
+			downloadedMeter.put("ALLOCATED_STATUS", Boolean
 					.valueOf(false).toString());
 
 			rowId = (int) db.insert("TABLE_DOWNLOADED_METER",
@@ -2017,7 +2017,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			}
 
 			if (meter.getAllocatedStatus() != null) {
-				downloadedMeter.put("ALLOCATED_STATUS", java.lang.Boolean
+				downloadedMeter.put("ALLOCATED_STATUS", Boolean
 						.valueOf(false).toString());
 			}
 
@@ -2342,14 +2342,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			savedMeterReplacement.put(
 					"IS_NEW_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			savedMeterReplacement.put(
 					"IS_OLD_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 
 			savedMeterReplacement.put(
 					"IS_BASIC_DETAILS_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 
 			savedMeterReplacement.put("ALLOCATION_DATE",
 					meter.getAllocationDate());
@@ -2483,14 +2483,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			savedMeterReplacement.put(
 					"IS_NEW_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			savedMeterReplacement.put(
 					"IS_OLD_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 
 			savedMeterReplacement.put(
 					"IS_BASIC_DETAILS_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			savedMeterReplacement.put(
 					"ALLOCATION_DATE",
 					meter.getAllocationDate());
@@ -2610,14 +2610,14 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			savedMeterReplacement.put(
 					"IS_NEW_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			savedMeterReplacement.put(
 					"IS_OLD_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 
 			savedMeterReplacement.put(
 					"IS_BASIC_DETAILS_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			savedMeterReplacement.put(
 					"ALLOCATION_DATE",
 					meter.getAllocationDate());
@@ -2690,10 +2690,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 			savedMeterReplacement.put(
 					"IS_NEW_METER_IMAGE_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 			savedMeterReplacement.put(
 					"IS_BASIC_DETAILS_UPLOADED",
-					java.lang.Boolean.valueOf(false).toString());
+					Boolean.valueOf(false).toString());
 
 			savedMeterReplacement.put("ALLOCATION_DATE",
 					meter.getAllocationDate());
@@ -3356,7 +3356,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		Image image = new Image();
 		image.setActivity(data.getActivity());
 		image.setConId(data.getConsumerId());
-		image.setUploadStatus(java.lang.Boolean.valueOf(false).toString());
+		image.setUploadStatus(Boolean.valueOf(false).toString());
 		if (data.getActivity().equals("MR")) {
 			image.setPicFlag("MR_NEW_METER_PHOTO");
 			image.setMeterImage(data.getNewMeterPhoto());
