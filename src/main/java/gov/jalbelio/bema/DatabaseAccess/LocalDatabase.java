@@ -890,9 +890,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			}
 
 		}
-		long rowsAffected = db.update(tableName, cv, selectColumn, columnValue);
-
-		return rowsAffected;
+		return db.update(tableName, cv, selectColumn, columnValue);
 	}
 
 	/**
@@ -1053,9 +1051,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		String selection = " ACTIVITY = ? ";
 		String[] selectionArgs = { activity };
 
-		long totalRows = DatabaseUtils.queryNumEntries(this.getReadableDatabase(),
+		return DatabaseUtils.queryNumEntries(this.getReadableDatabase(),
 				table, selection, selectionArgs);
-		return totalRows;
 	}
 
 	/**
@@ -3205,8 +3202,6 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					selection, selectionArgs, null, null, null);
 
 			if (c != null && c.getCount() != 0) {
-				SimpleDateFormat format = new SimpleDateFormat(
-						"dd-MM-yyyy HH:mm:ss");
 				ArrayList<Image> dataList = new ArrayList<Image>();
 
 				if (c.moveToFirst())
@@ -3575,9 +3570,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public void deleteOldDownloadedMetersFromLocalDataBase() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String where = null;
-		String whereArgs[] = null;
-		db.delete("TABLE_DOWNLOADED_METER", where, whereArgs);
+		db.delete("TABLE_DOWNLOADED_METER", null, null);
 		db.close();
 	}
 
@@ -3653,9 +3646,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	public ArrayList<SavedMeter> getAllMeterReplacementDataFromDatabase() {
 		// Returns activity rows enriched with name, address and phone from TABLE_SAVED_DATA, or
 		// null when the activity table is empty.
-		ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
-
-		dataList = getMeterReplacementDataFromDatabase();
+		ArrayList<SavedMeter> dataList = getMeterReplacementDataFromDatabase();
 
 		if (dataList != null)
 			return getConsumerDataFromDatatable(dataList);
@@ -3665,9 +3656,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 	/*** Meter Shift *****/
 	public ArrayList<SavedMeter> getAllMeterShiftDataFromDatabase() {
-		ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
-
-		dataList = getMeterShiftDataFromDatabase();
+		ArrayList<SavedMeter> dataList = getMeterShiftDataFromDatabase();
 
 		if (dataList != null)
 			return getConsumerDataFromDatatable(dataList);
@@ -3678,9 +3667,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 	/*** New Consumer *****/
 	public ArrayList<SavedMeter> getAllNewConsumerDataFromDatabase() {
-		ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
-
-		dataList = getNewConsumerDataFromDatabase();
+		ArrayList<SavedMeter> dataList = getNewConsumerDataFromDatabase();
 
 		if (dataList != null)
 			return getConsumerDataFromDatatable(dataList);
@@ -3691,9 +3678,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 	/*** UnMetered *****/
 	public ArrayList<SavedMeter> getAllUnMeteredDataFromDatabase() {
-		ArrayList<SavedMeter> dataList = new ArrayList<SavedMeter>();
-
-		dataList = getUnMeteredDataFromDatabase();
+		ArrayList<SavedMeter> dataList = getUnMeteredDataFromDatabase();
 
 		if (dataList != null)
 			return getConsumerDataFromDatatable(dataList);
