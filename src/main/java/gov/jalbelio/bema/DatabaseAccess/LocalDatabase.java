@@ -829,8 +829,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		}
 		c.close();
 		if (dataList.size() > 0) {
-			for (SavedMeter cursorMeterRepData : dataList) {
-				saveImagesToUploadToDatabase(cursorMeterRepData, db);
+			for (SavedMeter savedRow : dataList) {
+				saveImagesToUploadToDatabase(savedRow, db);
 			}
 		}
 	}
@@ -3332,9 +3332,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 */
 	public int saveImagesToUploadToDatabase(SavedMeter data,
 			SQLiteDatabase db) {
-		int saveImages = saveImage(data, db);
+		int rowId = saveImage(data, db);
 
-		if (saveImages >= 0)
+		if (rowId >= 0)
 			return 1;// SUCCESS
 		else
 			return -1; // FAILED
