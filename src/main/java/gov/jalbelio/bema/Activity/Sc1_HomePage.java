@@ -641,7 +641,7 @@ public class Sc1_HomePage extends AppCompatActivity implements NavigationView.On
             progressDialog.dismiss();
             // -100 is the only value reported as "No Meters Downloaded"; any other result,
             // including 0, is shown as a count, e.g. 0 gives "0 Meters Downloaded".
-            if(countMeters==-100)
+            if(countMeters==ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
             {
                 Toast.makeText(Sc1_HomePage.this,"No Meters Downloaded",Toast.LENGTH_SHORT).show();
             }
