@@ -129,7 +129,7 @@ public class F2_OldMeterFragment extends Fragment {
                         Intent imageIntet = new Intent(getActivity(), CameraActivity.class);
                         // 10003 is matched in onActivityResult to read back the photo and its
                         // coordinates.
-                        startActivityForResult(imageIntet, 10003);
+                        startActivityForResult(imageIntet, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class F2_OldMeterFragment extends Fragment {
                     }
                 }
                 break;
-            case 10003:
+            case ApplicationVariables.ACTIVITY_CAMERA_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The meter is read again from the arguments before it is updated with the
                     // photo data.

@@ -275,7 +275,7 @@ public class F3_NewMeterFragment extends Fragment {
                                 (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
                                 (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                             Intent cameraIntent = new Intent(getActivity(), CameraActivity.class);
-                            startActivityForResult(cameraIntent, 10003);
+                            startActivityForResult(cameraIntent, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                         } else {
                             // Runtime permission rationale only exists from API 23 (M). Older
                             // devices go straight to the request.
@@ -414,7 +414,7 @@ public class F3_NewMeterFragment extends Fragment {
         // Only a successful camera result with a non-empty image changes anything. newMeter must
         // already be set, either from the arguments or from a list pick. A missing "Lat" or "Lng"
         // extra goes through String.valueOf as null and is stored as the text "null".
-        if ((requestCode == 10003) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == ApplicationVariables.ACTIVITY_CAMERA_IMAGE) && (resultCode == Activity.RESULT_OK)) {
             byte[] capturedImage = data.getByteArrayExtra("CapturedImage");
             System.out.println("********************onActivityResult after photo");
             if ((capturedImage != null && capturedImage.length > 0)) {

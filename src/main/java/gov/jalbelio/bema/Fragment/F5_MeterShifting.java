@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import gov.jalbelio.bema.Activity.CameraActivity;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationVariables;
 import gov.jalbelio.bema.Interface.MeterShiftInterface;
 import gov.jalbelio.bema.R;
 
@@ -91,7 +92,7 @@ public class F5_MeterShifting extends Fragment {
                             Intent i = new Intent(getActivity(), CameraActivity.class);
                             // Request code 10003 must match the check in onActivityResult, or the
                             // photo is ignored.
-                            startActivityForResult(i, 10003);
+                            startActivityForResult(i, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // After an earlier request, if the system would not show a
@@ -183,7 +184,7 @@ public class F5_MeterShifting extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10003) {
+        if (requestCode == ApplicationVariables.ACTIVITY_CAMERA_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 byte[] imageinByte = data.getByteArrayExtra("CapturedImage");
                 System.out.println("********************onActivityResult after photo");
