@@ -117,13 +117,13 @@ public class F2_OldMeterFragment extends Fragment {
                             // only when the rationale flag is true for all three permissions;
                             // otherwise the user gets only a message.
                             if (!previouslyAskedPermission || (shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.CAMERA"))) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, 10002);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                                 previouslyAskedPermission = true;
                             } else {
                                 Toast.makeText(getActivity(), "Permision to access Camera or GPS denied by user. Grant these permissions to proceed.", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, 10002);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                         }
                     } else {
                         Intent imageIntet = new Intent(getActivity(), CameraActivity.class);
@@ -269,7 +269,7 @@ public class F2_OldMeterFragment extends Fragment {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10002: {
+            case ApplicationVariables.GET_ALL_PERMISION_CODE: {
                 // This only marks that permission was asked; the camera opens on the next tap of
                 // the photo button.
                 previouslyAskedPermission =true;

@@ -292,13 +292,13 @@ public class F3_NewMeterFragment extends Fragment {
                                     // onRequestPermissionsResult.
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_COARSE_LOCATION,
-                                            Manifest.permission.CAMERA}, 10002);
+                                            Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                                     previouslyAskedPermission = true;
                                 }
                             } else {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                                        Manifest.permission.CAMERA}, 10002);
+                                        Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                             }
                         }
                     } else

@@ -108,11 +108,11 @@ public class F5_MeterShifting extends Fragment {
                                     // fragment's.
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA},
-                                            10002);
+                                            ApplicationVariables.GET_ALL_PERMISION_CODE);
                                     previouslyAskedPermission = true;
                                 }
                             } else {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA}, 10002);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                             }
                         }
                     } else {
