@@ -1,8 +1,8 @@
 package gov.jalbelio.bema.Interface;
 
 /**
- * Reports from a dialog's OK button whether the check succeeded.
+ * Reports a click on the check dialog's OK button; isCancel true means the entry is not saved.
  */
 public interface DialogParametersCheck {
-    public void onClickOKButton(boolean success);
+    public void onClickOKButton(boolean isCancel);
 }
