@@ -108,14 +108,14 @@ public class F3_NewMeterFragment extends Fragment {
      * "ACTIVITY_UNMETERED", because toString is called on it.
      */
     public static F3_NewMeterFragment getInstance(Meter newMeterDetail, String consumerID, String oldMeterNo, String activity) {
-        F3_NewMeterFragment f2_newMeter = new F3_NewMeterFragment();
+        F3_NewMeterFragment f3_newMeterFragment = new F3_NewMeterFragment();
         Bundle args = new Bundle();
         args.putSerializable(NEW_METER_DETAIL, newMeterDetail);
         args.putSerializable(CONSUMERID, consumerID);
         args.putSerializable(OLD_METER_NO, oldMeterNo);
         args.putSerializable(ACTIVITY, activity);
-        f2_newMeter.setArguments(args);
-        return f2_newMeter;
+        f3_newMeterFragment.setArguments(args);
+        return f3_newMeterFragment;
     }
 
     @Override
