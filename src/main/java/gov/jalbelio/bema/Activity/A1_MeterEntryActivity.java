@@ -78,7 +78,7 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
     boolean isNewMeterTerminalSealEntered = false;
     boolean isNewMeterBodySealEntered = false;
     boolean isNewMeterMrtNoEntered = false;
-    boolean isNewNewMeterLocationUnderMeterReplacementEntered = false;
+    boolean isNewMeterLocationUnderMeterReplacementEntered = false;
 
 
     @Override
@@ -115,7 +115,7 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
             isNewMeterTerminalSealEntered = flags[7];
             isNewMeterBodySealEntered = flags[8];
             isNewMeterMrtNoEntered = flags[9];
-            isNewNewMeterLocationUnderMeterReplacementEntered = flags[10];
+            isNewMeterLocationUnderMeterReplacementEntered = flags[10];
             oldMeterStatus = savedInstanceState.getString(ParametersCheckDialog.OLD_METER_STATUS);
         }
 
@@ -293,7 +293,7 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
         // The check dialog's flags are kept as well, so a recreated screen still counts what was entered.
         state.putBooleanArray(PARAMETERS_CHECK, new boolean[]{isOldMeterPhotoAvailable, isOldMeterLatitudeAvailable, isOldMeterLongitudeAvailable, isOldMeterReadingTaken,
                 isNewMeterPhotoAvailable, isNewMeterLatitudeAvailable, isNewMeterLongitudeAvailable, isNewMeterTerminalSealEntered, isNewMeterBodySealEntered,
-                isNewMeterMrtNoEntered, isNewNewMeterLocationUnderMeterReplacementEntered});
+                isNewMeterMrtNoEntered, isNewMeterLocationUnderMeterReplacementEntered});
         state.putString(ParametersCheckDialog.OLD_METER_STATUS, oldMeterStatus);
     }
 
@@ -308,7 +308,7 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
         // The argument order passes the body seal flag before the terminal seal flag, which
         // differs from the field order above. Keep it in step with
         // ParametersCheckDialog.getInstance.
-        ParametersCheckDialog checkDialog = ParametersCheckDialog.getInstance(mActivity,isOldMeterPhotoAvailable,isOldMeterLatitudeAvailable,isOldMeterLongitudeAvailable,oldMeterStatus,isOldMeterReadingTaken,isNewMeterPhotoAvailable,isNewMeterLatitudeAvailable,isNewMeterLongitudeAvailable,isNewMeterBodySealEntered,isNewMeterTerminalSealEntered,isNewMeterMrtNoEntered,isNewNewMeterLocationUnderMeterReplacementEntered);
+        ParametersCheckDialog checkDialog = ParametersCheckDialog.getInstance(mActivity,isOldMeterPhotoAvailable,isOldMeterLatitudeAvailable,isOldMeterLongitudeAvailable,oldMeterStatus,isOldMeterReadingTaken,isNewMeterPhotoAvailable,isNewMeterLatitudeAvailable,isNewMeterLongitudeAvailable,isNewMeterBodySealEntered,isNewMeterTerminalSealEntered,isNewMeterMrtNoEntered,isNewMeterLocationUnderMeterReplacementEntered);
         checkDialog.show(getSupportFragmentManager(),PARAMETERS_CHECK);
     }
 
@@ -446,12 +446,12 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
         if (position.equalsIgnoreCase("None"))
         {
             savedMeter.setNewReplacedPosition(null);
-            isNewNewMeterLocationUnderMeterReplacementEntered = false;
+            isNewMeterLocationUnderMeterReplacementEntered = false;
         }
         else
         {
             savedMeter.setNewReplacedPosition(position);
-            isNewNewMeterLocationUnderMeterReplacementEntered = true;
+            isNewMeterLocationUnderMeterReplacementEntered = true;
         }
 
     }
@@ -667,6 +667,6 @@ public class A1_MeterEntryActivity extends AppCompatActivity implements Consumer
          isNewMeterTerminalSealEntered = false;
          isNewMeterPhotoAvailable = false;
          isNewMeterMrtNoEntered = false;
-         isNewNewMeterLocationUnderMeterReplacementEntered = false;
+         isNewMeterLocationUnderMeterReplacementEntered = false;
     }
 }
