@@ -135,15 +135,15 @@ public class F5_MeterShifting extends Fragment {
         meterNo.setText(meterNumber);
 
         // Each spinner gets its own adapter over the same meter_location array.
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> oldLocationAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.meter_location, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        oldLocation.setAdapter(adapter);
+        oldLocationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        oldLocation.setAdapter(oldLocationAdapter);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> newLocationAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.meter_location, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        newLocation.setAdapter(adapter1);
+        newLocationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        newLocation.setAdapter(newLocationAdapter);
 
         // Android also calls onItemSelected when the spinner is first laid out, so the host
         // receives the first entry without any user action.
@@ -216,7 +216,7 @@ public class F5_MeterShifting extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels / 2;
         int Height = displayMetrics.heightPixels / 2;
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, width, false);
-        newLocationImage.setImageBitmap(bitmap1);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+        newLocationImage.setImageBitmap(scaledBitmap);
     }
 }
