@@ -126,10 +126,10 @@ public class F2_OldMeterFragment extends Fragment {
                             ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                         }
                     } else {
-                        Intent imageIntet = new Intent(getActivity(), CameraActivity.class);
+                        Intent imageIntent = new Intent(getActivity(), CameraActivity.class);
                         // 10003 is matched in onActivityResult to read back the photo and its
                         // coordinates.
-                        startActivityForResult(imageIntet, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
+                        startActivityForResult(imageIntent, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                     }
                 }
             }
@@ -138,11 +138,11 @@ public class F2_OldMeterFragment extends Fragment {
         statusGroup = view.findViewById(R.id.a3_radioGroupStatus);
         statusGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Only the OK and MD buttons report a status; any other checked id is ignored.
-                if (i == R.id.a3_radio_ok) {
+                if (checkedId == R.id.a3_radio_ok) {
                     oldMeterInterface.onReadStatusChanged("OK");
-                } else if (i == R.id.a3_radio_md) {
+                } else if (checkedId == R.id.a3_radio_md) {
                     oldMeterInterface.onReadStatusChanged("MD");
                 }
             }
@@ -189,7 +189,7 @@ public class F2_OldMeterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         byte[] img;
         // Stays 1 unless a non-digit is found, so an empty reading is still shown and reported.
-        int newinput = 1;
+        int digitsOnly = 1;
         switch (requestCode) {
             case READ_RETURN_CODE:
                 if (resultCode == Activity.RESULT_OK) {
@@ -200,18 +200,18 @@ public class F2_OldMeterFragment extends Fragment {
                             // Only ASCII digits pass; a sign, space or decimal point rejects the
                             // reading, and nothing is shown or reported.
                             if (!(c[i] >= '0' && c[i] <= '9')) {
-                                newinput = 0;
+                                digitsOnly = 0;
                                 break;
                             }
                         }
-                        if (newinput != 0) {
+                        if (digitsOnly != 0) {
                             //Removing prefix Zero or trimming
                             Integer num = Integer.parseInt(readingFromDialog);
                             readingFromDialog = Integer.toString(num);
                             System.out.println("**********************reading after parsing" + readingFromDialog);
                         }
                     }
-                    if (newinput != 0) {
+                    if (digitsOnly != 0) {
                         reading.setText(readingFromDialog);
                         oldMeterInterface.onReadingEntered(readingFromDialog);
                     }
