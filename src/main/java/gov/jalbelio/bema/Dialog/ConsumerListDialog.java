@@ -40,11 +40,11 @@ public class ConsumerListDialog extends DialogFragment {
      * The argument is expected to be ACTIVITY_METER_SHIFTING, ACTIVITY_METER_REPLACEMENT,
      * ACTIVITY_NEW_CONSUMER or ACTIVITY_UNMETERED. Any other value leaves consumerList unset.
      */
-    public static ConsumerListDialog getInstance(String Activity)
+    public static ConsumerListDialog getInstance(String activity)
     {
         ConsumerListDialog frag = new ConsumerListDialog();
         Bundle args = new Bundle();
-        args.putString(ACTIVITY,Activity);
+        args.putString(ACTIVITY,activity);
         frag.setArguments(args);
         return frag;
     }
