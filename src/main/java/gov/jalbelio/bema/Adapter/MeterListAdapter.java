@@ -54,8 +54,7 @@ public class MeterListAdapter extends RecyclerView.Adapter<MeterListAdapter.Mete
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false because RecyclerView adds the item view itself.
         View view = inflater.inflate(R.layout.l1_meter_list_item, parent, false);
-        MeterListViewHolder meterListViewHolder = new MeterListViewHolder(view);
-        return meterListViewHolder;
+        return new MeterListViewHolder(view);
     }
 
     @Override

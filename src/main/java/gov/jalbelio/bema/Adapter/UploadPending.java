@@ -123,8 +123,7 @@ public class UploadPending extends RecyclerView.Adapter<UploadPending.UploadList
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.l2_pending_upload_list_item, parent, false);
-        UploadListViewHolder uploadListViewHolder = new UploadListViewHolder(view);
-        return uploadListViewHolder;
+        return new UploadListViewHolder(view);
 
     }
 

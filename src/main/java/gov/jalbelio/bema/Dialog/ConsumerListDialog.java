@@ -113,8 +113,7 @@ public class ConsumerListDialog extends DialogFragment {
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     @Override

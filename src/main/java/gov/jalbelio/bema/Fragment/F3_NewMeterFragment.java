@@ -405,9 +405,7 @@ public class F3_NewMeterFragment extends Fragment {
 
     public  Meter fetchSelectedMeterDetails(String meterNo){
         Process process = new Process(getContext());
-        Meter meter = process.getMeterDetailCompleteFromDatabase(meterNo);
-
-        return meter;
+        return process.getMeterDetailCompleteFromDatabase(meterNo);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -18,8 +18,6 @@ public class F4_SearchNewMeter extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the FragmentManager adds the view itself.
-        View view = inflater.inflate(R.layout.f4_search_new_meter,container,false);
-
-        return view;
+        return inflater.inflate(R.layout.f4_search_new_meter,container,false);
     }
 }
