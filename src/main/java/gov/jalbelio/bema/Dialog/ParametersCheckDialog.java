@@ -245,8 +245,8 @@ Bundle parameterBundle=getArguments();
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host activity must implement DialogParametersCheck
         dialogParametersCheck = (DialogParametersCheck) getActivity();
