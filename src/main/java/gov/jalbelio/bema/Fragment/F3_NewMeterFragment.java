@@ -359,8 +359,6 @@ public class F3_NewMeterFragment extends Fragment {
             }
         });
 
-        String activity = (String) getArguments().get("ACTIVITY_METER_SHIFTING");
-
         // With no meter chosen yet, the fragment opens on the search list. Otherwise it shows the
         // chosen meter's details.
         if (newMeter == null) {
