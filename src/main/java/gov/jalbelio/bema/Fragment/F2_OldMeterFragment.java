@@ -117,19 +117,19 @@ public class F2_OldMeterFragment extends Fragment {
                             // only when the rationale flag is true for all three permissions;
                             // otherwise the user gets only a message.
                             if (!previouslyAskedPermission || (shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") && shouldShowRequestPermissionRationale("android.permission.CAMERA"))) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, 10002);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                                 previouslyAskedPermission = true;
                             } else {
                                 Toast.makeText(getActivity(), "Permision to access Camera or GPS denied by user. Grant these permissions to proceed.", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, 10002);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                         }
                     } else {
-                        Intent imageIntet = new Intent(getActivity(), CameraActivity.class);
+                        Intent imageIntent = new Intent(getActivity(), CameraActivity.class);
                         // 10003 is matched in onActivityResult to read back the photo and its
                         // coordinates.
-                        startActivityForResult(imageIntet, 10003);
+                        startActivityForResult(imageIntent, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                     }
                 }
             }
@@ -138,11 +138,11 @@ public class F2_OldMeterFragment extends Fragment {
         statusGroup = view.findViewById(R.id.a3_radioGroupStatus);
         statusGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Only the OK and MD buttons report a status; any other checked id is ignored.
-                if (i == R.id.a3_radio_ok) {
+                if (checkedId == R.id.a3_radio_ok) {
                     oldMeterInterface.onReadStatusChanged("OK");
-                } else if (i == R.id.a3_radio_md) {
+                } else if (checkedId == R.id.a3_radio_md) {
                     oldMeterInterface.onReadStatusChanged("MD");
                 }
             }
@@ -189,7 +189,7 @@ public class F2_OldMeterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         byte[] img;
         // Stays 1 unless a non-digit is found, so an empty reading is still shown and reported.
-        int newinput = 1;
+        int digitsOnly = 1;
         switch (requestCode) {
             case READ_RETURN_CODE:
                 if (resultCode == Activity.RESULT_OK) {
@@ -200,24 +200,24 @@ public class F2_OldMeterFragment extends Fragment {
                             // Only ASCII digits pass; a sign, space or decimal point rejects the
                             // reading, and nothing is shown or reported.
                             if (!(c[i] >= '0' && c[i] <= '9')) {
-                                newinput = 0;
+                                digitsOnly = 0;
                                 break;
                             }
                         }
-                        if (newinput != 0) {
+                        if (digitsOnly != 0) {
                             //Removing prefix Zero or trimming
                             Integer num = Integer.parseInt(readingFromDialog);
                             readingFromDialog = Integer.toString(num);
                             System.out.println("**********************reading after parsing" + readingFromDialog);
                         }
                     }
-                    if (newinput != 0) {
+                    if (digitsOnly != 0) {
                         reading.setText(readingFromDialog);
                         oldMeterInterface.onReadingEntered(readingFromDialog);
                     }
                 }
                 break;
-            case 10003:
+            case ApplicationVariables.ACTIVITY_CAMERA_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The meter is read again from the arguments before it is updated with the
                     // photo data.
@@ -269,7 +269,7 @@ public class F2_OldMeterFragment extends Fragment {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10002: {
+            case ApplicationVariables.GET_ALL_PERMISION_CODE: {
                 // This only marks that permission was asked; the camera opens on the next tap of
                 // the photo button.
                 previouslyAskedPermission =true;

@@ -108,14 +108,14 @@ public class F3_NewMeterFragment extends Fragment {
      * "ACTIVITY_UNMETERED", because toString is called on it.
      */
     public static F3_NewMeterFragment getInstance(Meter newMeterDetail, String consumerID, String oldMeterNo, String activity) {
-        F3_NewMeterFragment f2_newMeter = new F3_NewMeterFragment();
+        F3_NewMeterFragment f3_newMeterFragment = new F3_NewMeterFragment();
         Bundle args = new Bundle();
         args.putSerializable(NEW_METER_DETAIL, newMeterDetail);
         args.putSerializable(CONSUMERID, consumerID);
         args.putSerializable(OLD_METER_NO, oldMeterNo);
         args.putSerializable(ACTIVITY, activity);
-        f2_newMeter.setArguments(args);
-        return f2_newMeter;
+        f3_newMeterFragment.setArguments(args);
+        return f3_newMeterFragment;
     }
 
     @Override
@@ -275,7 +275,7 @@ public class F3_NewMeterFragment extends Fragment {
                                 (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
                                 (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                             Intent cameraIntent = new Intent(getActivity(), CameraActivity.class);
-                            startActivityForResult(cameraIntent, 10003);
+                            startActivityForResult(cameraIntent, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                         } else {
                             // Runtime permission rationale only exists from API 23 (M). Older
                             // devices go straight to the request.
@@ -292,13 +292,13 @@ public class F3_NewMeterFragment extends Fragment {
                                     // onRequestPermissionsResult.
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_COARSE_LOCATION,
-                                            Manifest.permission.CAMERA}, 10002);
+                                            Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                                     previouslyAskedPermission = true;
                                 }
                             } else {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                                        Manifest.permission.CAMERA}, 10002);
+                                        Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                             }
                         }
                     } else
@@ -359,8 +359,6 @@ public class F3_NewMeterFragment extends Fragment {
             }
         });
 
-        String activity = (String) getArguments().get("ACTIVITY_METER_SHIFTING");
-
         // With no meter chosen yet, the fragment opens on the search list. Otherwise it shows the
         // chosen meter's details.
         if (newMeter == null) {
@@ -405,16 +403,14 @@ public class F3_NewMeterFragment extends Fragment {
 
     public  Meter fetchSelectedMeterDetails(String meterNo){
         Process process = new Process(getContext());
-        Meter meter = process.getMeterDetailCompleteFromDatabase(meterNo);
-
-        return meter;
+        return process.getMeterDetailCompleteFromDatabase(meterNo);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful camera result with a non-empty image changes anything. newMeter must
         // already be set, either from the arguments or from a list pick. A missing "Lat" or "Lng"
         // extra goes through String.valueOf as null and is stored as the text "null".
-        if ((requestCode == 10003) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == ApplicationVariables.ACTIVITY_CAMERA_IMAGE) && (resultCode == Activity.RESULT_OK)) {
             byte[] capturedImage = data.getByteArrayExtra("CapturedImage");
             System.out.println("********************onActivityResult after photo");
             if ((capturedImage != null && capturedImage.length > 0)) {

@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import gov.jalbelio.bema.Activity.CameraActivity;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationVariables;
 import gov.jalbelio.bema.Interface.MeterShiftInterface;
 import gov.jalbelio.bema.R;
 
@@ -91,7 +92,7 @@ public class F5_MeterShifting extends Fragment {
                             Intent i = new Intent(getActivity(), CameraActivity.class);
                             // Request code 10003 must match the check in onActivityResult, or the
                             // photo is ignored.
-                            startActivityForResult(i, 10003);
+                            startActivityForResult(i, ApplicationVariables.ACTIVITY_CAMERA_IMAGE);
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // After an earlier request, if the system would not show a
@@ -107,11 +108,11 @@ public class F5_MeterShifting extends Fragment {
                                     // fragment's.
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA},
-                                            10002);
+                                            ApplicationVariables.GET_ALL_PERMISION_CODE);
                                     previouslyAskedPermission = true;
                                 }
                             } else {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA}, 10002);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA}, ApplicationVariables.GET_ALL_PERMISION_CODE);
                             }
                         }
                     } else {
@@ -134,15 +135,15 @@ public class F5_MeterShifting extends Fragment {
         meterNo.setText(meterNumber);
 
         // Each spinner gets its own adapter over the same meter_location array.
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> oldLocationAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.meter_location, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        oldLocation.setAdapter(adapter);
+        oldLocationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        oldLocation.setAdapter(oldLocationAdapter);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> newLocationAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.meter_location, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        newLocation.setAdapter(adapter1);
+        newLocationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        newLocation.setAdapter(newLocationAdapter);
 
         // Android also calls onItemSelected when the spinner is first laid out, so the host
         // receives the first entry without any user action.
@@ -183,7 +184,7 @@ public class F5_MeterShifting extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10003) {
+        if (requestCode == ApplicationVariables.ACTIVITY_CAMERA_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 byte[] imageinByte = data.getByteArrayExtra("CapturedImage");
                 System.out.println("********************onActivityResult after photo");
@@ -215,7 +216,7 @@ public class F5_MeterShifting extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels / 2;
         int Height = displayMetrics.heightPixels / 2;
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, width, false);
-        newLocationImage.setImageBitmap(bitmap1);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+        newLocationImage.setImageBitmap(scaledBitmap);
     }
 }
