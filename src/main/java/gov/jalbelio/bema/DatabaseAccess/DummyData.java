@@ -154,7 +154,6 @@ public class DummyData {
                 consumerList.add(consumer);
             }
         }
-        consumerList = (ArrayList<Consumer>) consumerList;
         return consumerList;
     }
 
@@ -174,8 +173,7 @@ public class DummyData {
                 newMeter.setMeterPhase("1");
 
             newMeter.setMake("GENUS");
-            String MeterNo = ("55555") + i;
-            newMeter.setMeterNo(MeterNo);
+            newMeter.setMeterNo("55555" + i);
             newMeterList.add(newMeter);
         }
         return newMeterList;
