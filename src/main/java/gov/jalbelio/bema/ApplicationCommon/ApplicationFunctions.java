@@ -275,10 +275,7 @@ public class ApplicationFunctions {
 
     public static String convertToDateToString(String format, Date dateTime) {
 
-        String DateString = new SimpleDateFormat(format).format(dateTime);
-
-
-        return DateString;
+        return new SimpleDateFormat(format).format(dateTime);
     }
 
     /**
