@@ -29,18 +29,18 @@ public class ApplicationFunctions {
     public static AlertDialog generalAlert;
 
     /**
-     * Scales the image to height1 and derives the width from the original aspect ratio. For
-     * example, 1200x900 at height1 300 gives a ratio of 1.333 and a width of 400; intValue
-     * truncates any fraction. height1 must be positive, since createScaledBitmap rejects a zero
+     * Scales the image to height and derives the width from the original aspect ratio. For
+     * example, 1200x900 at height 300 gives a ratio of 1.333 and a width of 400; intValue
+     * truncates any fraction. height must be positive, since createScaledBitmap rejects a zero
      * size.
      */
-    public static Bitmap GenerateThumbnail(Bitmap originalImage, int height1, int width1) {
+    public static Bitmap GenerateThumbnail(Bitmap originalImage, int height, int width) {
 
 
         Float mWidth = new Float(originalImage.getWidth());
         Float mHeight = new Float(originalImage.getHeight());
         Float mRatio = mWidth / mHeight;
-        mHeight = Float.valueOf(height1);
+        mHeight = Float.valueOf(height);
         mWidth = mRatio * mHeight;
 
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalImage, mWidth.intValue(), mHeight.intValue(),
@@ -326,10 +326,10 @@ public class ApplicationFunctions {
 
     /**
      * True only for the listed tariff codes, after trimming. Matching is exact and case-sensitive.
-     * tariffInterval must not be null.
+     * tariffId must not be null.
      */
-    public static boolean checkKVABilling(String tariffInterval, String supplyDate) {
-        String tariff = tariffInterval.trim();
+    public static boolean checkKVABilling(String tariffId, String load) {
+        String tariff = tariffId.trim();
         switch (tariff) {
 
             case "LTIS1D":
