@@ -62,8 +62,8 @@ public class Process {
 	 * This goes straight to the web service and touches no local table, so it also works after the
 	 * no-argument constructor.
 	 */
-	public User authenticateUser(String userId, String password, String imei, String appVersion, String token) {
-		return WebService.login(userId, password, imei, appVersion, token);
+	public User authenticateUser(String userId, String password, String imei, String userRole, String version) {
+		return WebService.login(userId, password, imei, userRole, version);
 	}
 	
 	// Counts equal to -100 are left out of the total.
@@ -193,8 +193,8 @@ public class Process {
 	}
 	
 	public int saveNewConsumerDataToDatabase(SavedMeter savedMeter) {
-		LocalDatabase loalDatabase=new LocalDatabase(context);
-		return loalDatabase.saveNewConsumerDataToDatabase(savedMeter);
+		LocalDatabase localDatabase=new LocalDatabase(context);
+		return localDatabase.saveNewConsumerDataToDatabase(savedMeter);
 	}
 
 	public int saveUnMeteredDataToDatabase(SavedMeter savedMeter) {
@@ -452,19 +452,19 @@ public class Process {
 	 * This forwards to the web service without touching local tables. Any local status change
 	 * after an upload is left to the caller.
 	 */
-	public String uploadMeterReplacement(SavedMeter savedMeterData, String receivedMessage) {
-		return WebService.uploadMeterReplacement(savedMeterData, receivedMessage);
+	public String uploadMeterReplacement(SavedMeter savedMeterData, String requestType) {
+		return WebService.uploadMeterReplacement(savedMeterData, requestType);
 	}
 	
-	public String uploadPhaseChange(SavedMeter savedMeterData, String receivedMessage) {
-		return WebService.uploadPhaseChange(savedMeterData, receivedMessage);
+	public String uploadPhaseChange(SavedMeter savedMeterData, String requestType) {
+		return WebService.uploadPhaseChange(savedMeterData, requestType);
 	}
 	
-	public String uploadUnMetered(SavedMeter savedMeterData2) {
-		return WebService.uploadUnMetered(savedMeterData2);
+	public String uploadUnMetered(SavedMeter savedMeterData) {
+		return WebService.uploadUnMetered(savedMeterData);
 	}
-	public String isAllowedInstallationDateChange(String iddTxt) {
-		return WebService.isAllowedInstallationDateChange(iddTxt);
+	public String isAllowedInstallationDateChange(String consumerId) {
+		return WebService.isAllowedInstallationDateChange(consumerId);
 	}
 	
 	/**
