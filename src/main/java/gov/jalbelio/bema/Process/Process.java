@@ -323,21 +323,21 @@ public class Process {
 			localDatabase.deleteUnMeteredDataFromDataBase(savedMeter.getConsumerId());
 		}
 		// The consumer is marked unallocated again so it can be picked for a new entry.
-		String[] arrColumns1={"CONSUMERID"};
-		String[] arrColValues1={savedMeter.getConsumerId()};
+		String[] consumerColumns={"CONSUMERID"};
+		String[] consumerColumnValues={savedMeter.getConsumerId()};
 		ContentValues cv=new ContentValues();
 		// Boolean.FALSE.toString() is the text "false", the same string the sample rows store
 		// through setAllocatedStatus("false").
 		cv.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
-		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_CONSUMER", arrColumns1, arrColValues1, cv);
+		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_CONSUMER", consumerColumns, consumerColumnValues, cv);
 		
 		// The new meter number is released as well, so the meter returns to the pool of
 		// allocatable meters.
-		String[] arrColumns={"METERNO"};
-		String[] arrColValues={savedMeter.getNewMeterNo()};
+		String[] meterColumns={"METERNO"};
+		String[] meterColumnValues={savedMeter.getNewMeterNo()};
 		cv=new ContentValues();
 		cv.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
-		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_METER", arrColumns, arrColValues, cv);
+		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_METER", meterColumns, meterColumnValues, cv);
 		return localDatabase.mannualDeleteSingle(savedMeter);
 	}
 	
