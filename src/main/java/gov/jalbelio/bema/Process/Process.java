@@ -424,17 +424,17 @@ public class Process {
 	 * Log calls use a separate LocalDatabaseLog opened per call, not the LocalDatabase used for
 	 * consumer and meter data.
 	 */
-	public void insertLog(gov.jalbelio.bema.Entity.ApplicationLog applicationLog){
+	public void insertLog(ApplicationLog applicationLog){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		localDatabaseLog.insertLog(applicationLog);
 	}
 	
-	public gov.jalbelio.bema.Entity.ApplicationLog getLog(String []columns, String[] values){
+	public ApplicationLog getLog(String []columns, String[] values){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		return localDatabaseLog.getLog(columns, values);
 	}
 	
-	public void deleteLog(gov.jalbelio.bema.Entity.ApplicationLog applicationLog){
+	public void deleteLog(ApplicationLog applicationLog){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		localDatabaseLog.deleteLog(applicationLog);
 	}
@@ -443,7 +443,7 @@ public class Process {
 		localDatabaseLog.deleteOldLog();
 	}
 	
-	public ArrayList<gov.jalbelio.bema.Entity.ApplicationLog> getLogList(){
+	public ArrayList<ApplicationLog> getLogList(){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		return localDatabaseLog.getLogList();
 	}
