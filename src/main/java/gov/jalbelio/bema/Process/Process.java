@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import gov.jalbelio.bema.ApplicationCommon.ApplicationFunctions;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationVariables;
 import gov.jalbelio.bema.DatabaseAccess.LocalDatabase;
 import gov.jalbelio.bema.DatabaseAccess.LocalDatabaseLog;
 import gov.jalbelio.bema.DatabaseAccess.WebService;
@@ -84,26 +85,26 @@ public class Process {
 					if(phaseChangeCount>0)
 						tempCount+=phaseChangeCount;
 			}
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount= tempCount;
 		}
 		else {
 			// With "All", MR, MR_PC, MS, NI and UM are each added unless they return -100. For
 			// example, MR 4, MR_PC 3, MS -100, NI 2 and UM 0 give 4+3+2+0 = 9.
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount= tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+= tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MS");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+=tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "NI");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+=tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "UM");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+=tempCount;
 		}
 		return successCount;
@@ -119,17 +120,17 @@ public class Process {
 		int successCount= 0;
 		int tempCount= 0;
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
-		if(tempCount!=-100)
+		if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 			successCount= tempCount;
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
-		if(tempCount!=-100)
+		if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 			successCount+= tempCount;
 		
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "UM");
 		
 		// Each type is added unless it returns -100. For example, MR 5, MR_PC -100 and UM 2
 		// give 7.
-		if(tempCount!=-100)
+		if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 			successCount+=tempCount;
 		
 		return successCount;
