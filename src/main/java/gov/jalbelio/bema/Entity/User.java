@@ -42,26 +42,26 @@ public class User implements KvmSerializable{
 	 * Reads each value by its wire name. These names must match those in getPropertyInfo. Every
 	 * value must be non-null, because toString is called on each without a check.
 	 */
-	public User(SoapObject soapObject2) {
+	public User(SoapObject soapObject) {
 		
 
 		// parseBoolean yields true only for "true" in any letter case. Any other text, such as "1"
 		// or "yes", yields false.
-		isAuthenticated = Boolean.parseBoolean(soapObject2.getProperty("authenticated").toString());
+		isAuthenticated = Boolean.parseBoolean(soapObject.getProperty("authenticated").toString());
 		
-		userName = soapObject2.getProperty("username").toString();
-		userId = soapObject2.getProperty("userid").toString();
-		imei = soapObject2.getProperty("imeino").toString();
-		userRole = soapObject2.getProperty("userrole").toString();
-		divisionId = soapObject2.getProperty("divid").toString();
-		divisionName = soapObject2.getProperty("divname").toString();
-		subDivisionId = soapObject2.getProperty("subdiv").toString();
+		userName = soapObject.getProperty("username").toString();
+		userId = soapObject.getProperty("userid").toString();
+		imei = soapObject.getProperty("imeino").toString();
+		userRole = soapObject.getProperty("userrole").toString();
+		divisionId = soapObject.getProperty("divid").toString();
+		divisionName = soapObject.getProperty("divname").toString();
+		subDivisionId = soapObject.getProperty("subdiv").toString();
 		// The key "suddivname" is used exactly as written. getPropertyInfo index 8 uses the same
 		// spelling, so change both or neither.
-		subDivisionName = soapObject2.getProperty("suddivname").toString();
-		phoneNo = soapObject2.getProperty("mobileno").toString();
-		lastVisited = soapObject2.getProperty("lastvisited").toString();
-		responseMessage = soapObject2.getProperty("respmsg").toString();
+		subDivisionName = soapObject.getProperty("suddivname").toString();
+		phoneNo = soapObject.getProperty("mobileno").toString();
+		lastVisited = soapObject.getProperty("lastvisited").toString();
+		responseMessage = soapObject.getProperty("respmsg").toString();
 		
 	}
 
