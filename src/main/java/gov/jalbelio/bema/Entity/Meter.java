@@ -172,8 +172,8 @@ public class Meter implements Serializable, KvmSerializable
         this.mulFactor = mulFactor;
     }
 
-    public void setNewReplacedPosition(String positionshift) {
-        this.newReplacedPosition = positionshift;
+    public void setNewReplacedPosition(String newReplacedPosition) {
+        this.newReplacedPosition = newReplacedPosition;
     }
 
     public void setPhoto(byte[] photo) {
