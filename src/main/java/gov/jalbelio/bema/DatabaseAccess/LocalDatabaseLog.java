@@ -29,7 +29,7 @@ public class LocalDatabaseLog extends LocalDatabase{
      * The lookup runs first because getLog closes the database it opened.
      */
     public void insertLog(ApplicationLog applicationLog){
-        String setDateStringPattern = "dd-MM-yyyy HH:mm:ss";
+        String datePattern = "dd-MM-yyyy HH:mm:ss";
         ApplicationLog checkLog = getLog(new String[]{"LOG_KEY"},new String[]{applicationLog.getLogKey()});
         try {
             SQLiteDatabase database = this.getWritableDatabase();
@@ -37,7 +37,7 @@ public class LocalDatabaseLog extends LocalDatabase{
             // A null time or text is left out of the values, so an update keeps the column's
             // previous content instead of clearing it.
             if(applicationLog.getLogTime() != null)
-                values.put("LOG_TIME", ApplicationFunctions.convertToDateToString(setDateStringPattern,applicationLog.getLogTime()));
+                values.put("LOG_TIME", ApplicationFunctions.convertToDateToString(datePattern,applicationLog.getLogTime()));
             if(applicationLog.getLogText() != null)
                 values.put("LOG_TEXT", applicationLog.getLogText());
 
@@ -66,7 +66,7 @@ public class LocalDatabaseLog extends LocalDatabase{
      * returned, or null when none match.
      */
     public ApplicationLog getLog(String[] columnNames, String[] selectionArgs){
-        String setDateStringPattern = "dd-MM-yyyy HH:mm:ss";
+        String datePattern = "dd-MM-yyyy HH:mm:ss";
         SQLiteDatabase database = this.getReadableDatabase();
         String whereClause = null;
         if(columnNames !=null && columnNames.length > 0)
@@ -77,7 +77,7 @@ public class LocalDatabaseLog extends LocalDatabase{
             cursor.moveToFirst();
             ApplicationLog applicationLog = new ApplicationLog();
             applicationLog.setLogKey(cursor.getString(cursor.getColumnIndex("LOG_KEY")));
-            applicationLog.setLogTime(ApplicationFunctions.convertStringToDate(setDateStringPattern,cursor.getString(cursor.getColumnIndex("LOG_TIME"))));
+            applicationLog.setLogTime(ApplicationFunctions.convertStringToDate(datePattern,cursor.getString(cursor.getColumnIndex("LOG_TIME"))));
             applicationLog.setLogText(cursor.getString(cursor.getColumnIndex("LOG_TEXT")));
 
             cursor.close();
