@@ -93,8 +93,7 @@ public class WebService {
 	        result = envelope.getResponse();
 			if(result != null){
 				System.out.println(": ***************************result returned i NOT null"+result);
-            	User	li_iUser  = new User((SoapObject)result);
-            	return li_iUser;
+            	return new User((SoapObject)result);
             }
         	else{
         		System.out.println(": ***************************result returned is null"+result);
