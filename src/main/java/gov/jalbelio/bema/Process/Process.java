@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import gov.jalbelio.bema.ApplicationCommon.ApplicationFunctions;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationVariables;
 import gov.jalbelio.bema.DatabaseAccess.LocalDatabase;
 import gov.jalbelio.bema.DatabaseAccess.LocalDatabaseLog;
 import gov.jalbelio.bema.DatabaseAccess.WebService;
@@ -62,8 +63,8 @@ public class Process {
 	 * This goes straight to the web service and touches no local table, so it also works after the
 	 * no-argument constructor.
 	 */
-	public User authenticateUser(String userId, String password, String imei, String appVersion, String token) {
-		return WebService.login(userId, password, imei, appVersion, token);
+	public User authenticateUser(String userId, String password, String imei, String userRole, String version) {
+		return WebService.login(userId, password, imei, userRole, version);
 	}
 	
 	// Counts equal to -100 are left out of the total.
@@ -84,26 +85,26 @@ public class Process {
 					if(phaseChangeCount>0)
 						tempCount+=phaseChangeCount;
 			}
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount= tempCount;
 		}
 		else {
 			// With "All", MR, MR_PC, MS, NI and UM are each added unless they return -100. For
 			// example, MR 4, MR_PC 3, MS -100, NI 2 and UM 0 give 4+3+2+0 = 9.
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount= tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+= tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MS");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+=tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "NI");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+=tempCount;
 			tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "UM");
-			if(tempCount!=-100)
+			if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 				successCount+=tempCount;
 		}
 		return successCount;
@@ -119,17 +120,17 @@ public class Process {
 		int successCount= 0;
 		int tempCount= 0;
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR");
-		if(tempCount!=-100)
+		if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 			successCount= tempCount;
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "MR_PC");
-		if(tempCount!=-100)
+		if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 			successCount+= tempCount;
 		
 		tempCount= localDatabase.downloadConsumerList(circleId, divisionId, subDivisionId, "UM");
 		
 		// Each type is added unless it returns -100. For example, MR 5, MR_PC -100 and UM 2
 		// give 7.
-		if(tempCount!=-100)
+		if(tempCount!=ApplicationVariables.NO_DATA_AVAILABLE_FOR_DOWNLOAD)
 			successCount+=tempCount;
 		
 		return successCount;
@@ -193,8 +194,8 @@ public class Process {
 	}
 	
 	public int saveNewConsumerDataToDatabase(SavedMeter savedMeter) {
-		LocalDatabase loalDatabase=new LocalDatabase(context);
-		return loalDatabase.saveNewConsumerDataToDatabase(savedMeter);
+		LocalDatabase localDatabase=new LocalDatabase(context);
+		return localDatabase.saveNewConsumerDataToDatabase(savedMeter);
 	}
 
 	public int saveUnMeteredDataToDatabase(SavedMeter savedMeter) {
@@ -323,21 +324,21 @@ public class Process {
 			localDatabase.deleteUnMeteredDataFromDataBase(savedMeter.getConsumerId());
 		}
 		// The consumer is marked unallocated again so it can be picked for a new entry.
-		String[] arrColumns1={"CONSUMERID"};
-		String[] arrColValues1={savedMeter.getConsumerId()};
+		String[] consumerColumns={"CONSUMERID"};
+		String[] consumerColumnValues={savedMeter.getConsumerId()};
 		ContentValues cv=new ContentValues();
 		// Boolean.FALSE.toString() is the text "false", the same string the sample rows store
 		// through setAllocatedStatus("false").
 		cv.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
-		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_CONSUMER", arrColumns1, arrColValues1, cv);
+		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_CONSUMER", consumerColumns, consumerColumnValues, cv);
 		
 		// The new meter number is released as well, so the meter returns to the pool of
 		// allocatable meters.
-		String[] arrColumns={"METERNO"};
-		String[] arrColValues={savedMeter.getNewMeterNo()};
+		String[] meterColumns={"METERNO"};
+		String[] meterColumnValues={savedMeter.getNewMeterNo()};
 		cv=new ContentValues();
 		cv.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
-		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_METER", arrColumns, arrColValues, cv);
+		localDatabase.updateSpecificColumnsInTable("TABLE_DOWNLOADED_METER", meterColumns, meterColumnValues, cv);
 		return localDatabase.mannualDeleteSingle(savedMeter);
 	}
 	
@@ -424,17 +425,17 @@ public class Process {
 	 * Log calls use a separate LocalDatabaseLog opened per call, not the LocalDatabase used for
 	 * consumer and meter data.
 	 */
-	public void insertLog(gov.jalbelio.bema.Entity.ApplicationLog applicationLog){
+	public void insertLog(ApplicationLog applicationLog){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		localDatabaseLog.insertLog(applicationLog);
 	}
 	
-	public gov.jalbelio.bema.Entity.ApplicationLog getLog(String []columns, String[] values){
+	public ApplicationLog getLog(String []columns, String[] values){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		return localDatabaseLog.getLog(columns, values);
 	}
 	
-	public void deleteLog(gov.jalbelio.bema.Entity.ApplicationLog applicationLog){
+	public void deleteLog(ApplicationLog applicationLog){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		localDatabaseLog.deleteLog(applicationLog);
 	}
@@ -443,7 +444,7 @@ public class Process {
 		localDatabaseLog.deleteOldLog();
 	}
 	
-	public ArrayList<gov.jalbelio.bema.Entity.ApplicationLog> getLogList(){
+	public ArrayList<ApplicationLog> getLogList(){
 		LocalDatabaseLog localDatabaseLog=new LocalDatabaseLog(context);	
 		return localDatabaseLog.getLogList();
 	}
@@ -452,19 +453,19 @@ public class Process {
 	 * This forwards to the web service without touching local tables. Any local status change
 	 * after an upload is left to the caller.
 	 */
-	public String uploadMeterReplacement(SavedMeter savedMeterData, String receivedMessage) {
-		return WebService.uploadMeterReplacement(savedMeterData, receivedMessage);
+	public String uploadMeterReplacement(SavedMeter savedMeterData, String requestType) {
+		return WebService.uploadMeterReplacement(savedMeterData, requestType);
 	}
 	
-	public String uploadPhaseChange(SavedMeter savedMeterData, String receivedMessage) {
-		return WebService.uploadPhaseChange(savedMeterData, receivedMessage);
+	public String uploadPhaseChange(SavedMeter savedMeterData, String requestType) {
+		return WebService.uploadPhaseChange(savedMeterData, requestType);
 	}
 	
-	public String uploadUnMetered(SavedMeter savedMeterData2) {
-		return WebService.uploadUnMetered(savedMeterData2);
+	public String uploadUnMetered(SavedMeter savedMeterData) {
+		return WebService.uploadUnMetered(savedMeterData);
 	}
-	public String isAllowedInstallationDateChange(String iddTxt) {
-		return WebService.isAllowedInstallationDateChange(iddTxt);
+	public String isAllowedInstallationDateChange(String consumerId) {
+		return WebService.isAllowedInstallationDateChange(consumerId);
 	}
 	
 	/**
