@@ -45,7 +45,7 @@ public class Login extends AppCompatActivity {
     AlertDialog permissionsAlertDialog, generalAlert;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 6;
     List<String> permissionsList = new CopyOnWriteArrayList<>();
-String packageName = null;
+String versionName = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +66,12 @@ String packageName = null;
 
 
         try {
-            packageName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+            versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-            if ( packageName != null) {
-                appVersion.setText(packageName);
+            if ( versionName != null) {
+                appVersion.setText(versionName);
             } else {
                 appVersion.setText("Could not retrieve.");
             }
@@ -209,7 +209,7 @@ String packageName = null;
             isOnline=false;
             if (ApplicationFunctions.checkInternetConnection(Login.this)) {
                 isOnline = true;
-                return  new Process().authenticateUser(mUserName,mPassword, ApplicationVariables.imei,"MIA",packageName);
+                return  new Process().authenticateUser(mUserName,mPassword, ApplicationVariables.imei,"MIA",versionName);
 
             }
             else {
