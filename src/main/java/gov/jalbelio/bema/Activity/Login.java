@@ -28,7 +28,6 @@ import gov.jalbelio.bema.Entity.User;
 import gov.jalbelio.bema.Process.Process;
 import gov.jalbelio.bema.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -154,7 +153,6 @@ String versionName = null;
         //get the user response
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             // Fill with actual results from user
-            List<String> denyPermissionList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     permissionsList.remove(permissions[i]);
@@ -215,8 +213,7 @@ String versionName = null;
             else {
                 // no proper internet connection
                 // try to get the already saved details
-                User userDetails=new User();
-                userDetails = ApplicationFunctions.getUserDetails(Login.this);
+                User userDetails = ApplicationFunctions.getUserDetails(Login.this);
                 if(userDetails.getUserId().length()>4)
                     return userDetails;
                 else return null;
