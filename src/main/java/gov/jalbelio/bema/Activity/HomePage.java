@@ -149,8 +149,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             }
         } else if (id == R.id.a5_cardView_viewMeterReplacementPending) {
             // This covers only unallocated consumers whose activity code is "MR".
-            long consumersPendingCount1 = process.getRowCountFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"ALLOCATED_STATUS", "ACTIVITY"}, new String[]{Boolean.FALSE.toString(), "MR"});
-            if (consumersPendingCount1>0) {
+            long consumersPendingCount = process.getRowCountFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"ALLOCATED_STATUS", "ACTIVITY"}, new String[]{Boolean.FALSE.toString(), "MR"});
+            if (consumersPendingCount>0) {
                 Intent intent = new Intent(HomePage.this, ListActivity.class);
                 intent.putExtra("ACTIVITY_TYPE", "MR");
                 intent.putExtra("IS_ALLOCATED", Boolean.FALSE.toString());
@@ -161,8 +161,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 ApplicationFunctions.generalAlert(HomePage.this, "No Consumers available", "There are no Consumers pending in Meter Replacement.");
             }
         } else if (id == R.id.a5_cardView_viewPhaseChangePending) {
-            long consumersPendingCount1 = process.getRowCountFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"ALLOCATED_STATUS", "ACTIVITY"}, new String[]{Boolean.FALSE.toString(), "MR_PC"});
-            if (consumersPendingCount1>0) {
+            long consumersPendingCount = process.getRowCountFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"ALLOCATED_STATUS", "ACTIVITY"}, new String[]{Boolean.FALSE.toString(), "MR_PC"});
+            if (consumersPendingCount>0) {
                 Intent intent = new Intent(HomePage.this, ListActivity.class);
                 intent.putExtra("ACTIVITY_TYPE", "MR_PC");
                 intent.putExtra("IS_ALLOCATED", Boolean.FALSE.toString());
@@ -173,8 +173,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 ApplicationFunctions.generalAlert(HomePage.this, "No Consumers available", "There are no Consumers pending in Phase Change.");
             }
         } else if (id == R.id.a5_cardView_viewUnMeteredPending) {
-            long consumersPendingCount1 = process.getRowCountFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"ALLOCATED_STATUS", "ACTIVITY"}, new String[]{Boolean.FALSE.toString(), "UM"});
-            if (consumersPendingCount1>0) {
+            long consumersPendingCount = process.getRowCountFromTableWithCondition("TABLE_DOWNLOADED_CONSUMER", new String[]{"ALLOCATED_STATUS", "ACTIVITY"}, new String[]{Boolean.FALSE.toString(), "UM"});
+            if (consumersPendingCount>0) {
                 Intent intent = new Intent(HomePage.this, ListActivity.class);
                 intent.putExtra("ACTIVITY_TYPE", "UM");
                 intent.putExtra("IS_ALLOCATED", Boolean.FALSE.toString());
