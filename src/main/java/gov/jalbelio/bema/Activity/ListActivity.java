@@ -584,9 +584,9 @@ public class ListActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            Intent intentIDatIndexLess = new Intent();
-                            intentIDatIndexLess.putExtra("SELECTED_CONID", consumerArrayList.get(position).getConsumerNo());
-                            setResult(RESULT_OK, intentIDatIndexLess);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("SELECTED_CONID", consumerArrayList.get(position).getConsumerNo());
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     });
@@ -650,11 +650,11 @@ public class ListActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            Intent intentIDatIndexLess = new Intent();
-                            intentIDatIndexLess.putExtra("SELECTED_METERNO", meterList.get(position).getMeterNo());
-                            intentIDatIndexLess.putExtra("SELECTED_METER_MAKE", meterList.get(position).getMake());
-                            intentIDatIndexLess.putExtra("SELECTED_METER_PHASE", meterList.get(position).getMeterPhase());
-                            setResult(RESULT_OK, intentIDatIndexLess);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("SELECTED_METERNO", meterList.get(position).getMeterNo());
+                            resultIntent.putExtra("SELECTED_METER_MAKE", meterList.get(position).getMake());
+                            resultIntent.putExtra("SELECTED_METER_PHASE", meterList.get(position).getMeterPhase());
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     });
