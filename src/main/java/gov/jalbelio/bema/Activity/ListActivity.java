@@ -617,7 +617,6 @@ public class ListActivity extends AppCompatActivity {
         ArrayList<Meter> meterList;
 
         public MeterListAdapter(ArrayList<Meter> meterList) {
-            ArrayList<Meter> meterList1 = new ArrayList<>();
             this.meterList = meterList;
         }
 
@@ -687,7 +686,6 @@ public class ListActivity extends AppCompatActivity {
         ArrayList<SavedMeter> uploadList;
 
         public UploadStatus(ArrayList<SavedMeter> uploadList) {
-            ArrayList<SavedMeter> uploadList1 = new ArrayList<>();
             this.uploadList = uploadList;
         }
 
