@@ -631,14 +631,14 @@ public class ListActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull MeterListViewHolder holder, final int position) {
             View viewCardView = holder.itemView;
-            TextView textView_name = viewCardView.findViewById(R.id.l1_meterPhase);
-            TextView textView_number = viewCardView.findViewById(R.id.l1_meterSerialNo);
-            TextView textView_address = viewCardView.findViewById(R.id.l1_meterMake);
+            TextView textView_meterPhase = viewCardView.findViewById(R.id.l1_meterPhase);
+            TextView textView_meterSerialNo = viewCardView.findViewById(R.id.l1_meterSerialNo);
+            TextView textView_meterMake = viewCardView.findViewById(R.id.l1_meterMake);
 
 
-            textView_name.setText(meterList.get(position).getMeterPhase());
-            textView_number.setText(meterList.get(position).getMeterNo());
-            textView_address.setText(meterList.get(position).getMake());
+            textView_meterPhase.setText(meterList.get(position).getMeterPhase());
+            textView_meterSerialNo.setText(meterList.get(position).getMeterNo());
+            textView_meterMake.setText(meterList.get(position).getMake());
 
 
             viewCardView.
