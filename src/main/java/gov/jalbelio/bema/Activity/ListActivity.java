@@ -1011,8 +1011,8 @@ public class ListActivity extends AppCompatActivity {
         @Override
         public LogListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.error_log_i6, parent, false);
-            LogListViewHolder uploadListViewHolder = new LogListViewHolder(row);
-            return uploadListViewHolder;
+            LogListViewHolder logListViewHolder = new LogListViewHolder(row);
+            return logListViewHolder;
 
         }
 
