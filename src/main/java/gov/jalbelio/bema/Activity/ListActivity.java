@@ -1073,13 +1073,13 @@ public class ListActivity extends AppCompatActivity {
      */
     public void generalAlert(Context context, String title, String message, boolean toFinish) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
         View myView = View.inflate(context, R.layout.general_dialog, null);
-        builder1.setView(myView);
+        builder.setView(myView);
         ((TextView) myView.findViewById(R.id.gen_title)).setText(title);
         ((TextView) myView.findViewById(R.id.gen_msg1)).setText(message);
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 
             public void onClick(DialogInterface dialog, int id) {
@@ -1090,7 +1090,7 @@ public class ListActivity extends AppCompatActivity {
             }
         });
 
-        generalAlert = builder1.create();
+        generalAlert = builder.create();
         generalAlert.show();
 
     }
