@@ -378,18 +378,18 @@ public class ListActivity extends AppCompatActivity {
             // Fields are tried in order, and the first match adds the consumer once, so a consumer
             // matching several fields is not listed twice. The full copy is always the search
             // source, so narrowing and then widening the query works.
-            for (Consumer l : tempConsumerList
+            for (Consumer consumer : tempConsumerList
             ) {
-                if (matchIgnoreCase(l.getConsumerName(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getAddress(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getMobileNo(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getConsumerNo(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getOldMeterNo(), searchKey)) {
-                    tempCon.add(l);
+                if (matchIgnoreCase(consumer.getConsumerName(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getAddress(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getMobileNo(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getConsumerNo(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getOldMeterNo(), searchKey)) {
+                    tempCon.add(consumer);
                 }
 
 
@@ -420,14 +420,14 @@ public class ListActivity extends AppCompatActivity {
         } else {
 
             // Phase, number and make are tried in order, and each meter is added at most once.
-            for (Meter l : tempMeterList
+            for (Meter meter : tempMeterList
             ) {
-                if (matchIgnoreCase(l.getMeterPhase(), searchKey)) {
-                    tempMList.add(l);
-                } else if (matchIgnoreCase(l.getMeterNo(), searchKey)) {
-                    tempMList.add(l);
-                } else if (matchIgnoreCase(l.getMake(), searchKey)) {
-                    tempMList.add(l);
+                if (matchIgnoreCase(meter.getMeterPhase(), searchKey)) {
+                    tempMList.add(meter);
+                } else if (matchIgnoreCase(meter.getMeterNo(), searchKey)) {
+                    tempMList.add(meter);
+                } else if (matchIgnoreCase(meter.getMake(), searchKey)) {
+                    tempMList.add(meter);
                 }
 
 
