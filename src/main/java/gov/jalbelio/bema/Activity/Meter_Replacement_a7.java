@@ -41,6 +41,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import gov.jalbelio.bema.ApplicationCommon.ApplicationFunctions;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationVariables;
 import gov.jalbelio.bema.ApplicationCommon.GpsUtils;
 import gov.jalbelio.bema.Entity.Consumer;
 import gov.jalbelio.bema.Entity.Image;
@@ -149,7 +150,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
 
         // On API 28 and later, content may extend into the display cutout, which matches the
         // full-screen flags above.
-        if (Build.VERSION.SDK_INT >= 28 /* P */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -794,7 +795,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                 break;
 
             // A RESULT_OK under request code 1000 marks GPS as on.
-            case 1000:
+            case ApplicationVariables.GPS_REQUESTS:
                 if (resultCode == RESULT_OK)
                 {
                     isGPS = true;
