@@ -765,10 +765,10 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                         {
                             // The bytes are copied into a new array before being stored, so
                             // savedMeter holds its own copy of the photo.
-                            byte[] pop      = new byte[photo.length];
-                            System.arraycopy(photo, 0, pop, 0, photo.length);
-                            savedMeter.setNewMeterPhoto(pop);
-                            showImage(pop, TAKE_NEW_METER_PHOTO);
+                            byte[] photoCopy = new byte[photo.length];
+                            System.arraycopy(photo, 0, photoCopy, 0, photo.length);
+                            savedMeter.setNewMeterPhoto(photoCopy);
+                            showImage(photoCopy, TAKE_NEW_METER_PHOTO);
                         }
                     }
                 }
@@ -785,10 +785,10 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                         System.out.println("********************Photo length " + photo.length);
                         if (photo != null && photo.length > 0)
                         {
-                            byte[] pop      = new byte[photo.length];
-                            System.arraycopy(photo, 0, pop, 0, photo.length);
-                            savedMeter.setOldMeterPhoto(pop);
-                            showImage(pop, TAKE_OLD_METER_PHOTO);
+                            byte[] photoCopy = new byte[photo.length];
+                            System.arraycopy(photo, 0, photoCopy, 0, photo.length);
+                            savedMeter.setOldMeterPhoto(photoCopy);
+                            showImage(photoCopy, TAKE_OLD_METER_PHOTO);
                         }
                     }
                 }
