@@ -1079,27 +1079,27 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
         {
             ContentValues cv = new ContentValues();
             cv.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
-            long resultUpdateConsumerAllocatedColumn1 = 0;
+            long consumerRowsUpdated = 0;
 
             if( savedMeter.getActivity().equals("MR") || savedMeter.getActivity().equals("MR_PC"))
             {
-                resultUpdateConsumerAllocatedColumn1 = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, cv);
+                consumerRowsUpdated = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, cv);
             }
             else if( savedMeter.getActivity().equals("UM") )
             {
-                resultUpdateConsumerAllocatedColumn1 = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, cv);
+                consumerRowsUpdated = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, cv);
             }
 
             // Updates need at least one changed row. A consumer row whose CONSUMERID, ACTIVITY
             // (and OLDMETERNO for MR/MR_PC) do not match counts as failure.
-            if(resultUpdateConsumerAllocatedColumn1 > 0)
+            if(consumerRowsUpdated > 0)
             {
-                ContentValues cv_ = new ContentValues();
-                cv_.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
+                ContentValues meterValues = new ContentValues();
+                meterValues.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
 
-                long resultUpdateAllocatedColumn3 = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_METER", new String[]{"METERNO", "MAKE", "PHASE"}, new String[]{selectedMeter.getMeterNo(), selectedMeter.getMake(), selectedMeter.getMeterPhase()}, cv_);
+                long meterRowsUpdated = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_METER", new String[]{"METERNO", "MAKE", "PHASE"}, new String[]{selectedMeter.getMeterNo(), selectedMeter.getMake(), selectedMeter.getMeterPhase()}, meterValues);
 
-                if (resultUpdateAllocatedColumn3 > 0)
+                if (meterRowsUpdated > 0)
                 {
                     generalAlert(Meter_Replacement_a7.this, "Data Saved", "Data saved successfully. Click Upload All on Home Screen to upload all pending!", true);
                 } else {
@@ -1110,15 +1110,15 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                     deleteFromWorkTable();
                     deleteFromImages();
 
-                    ContentValues cv2 = new ContentValues();
-                    cv2.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
+                    ContentValues releaseValues = new ContentValues();
+                    releaseValues.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
                     if( savedMeter.getActivity().equals("MR") || savedMeter.getActivity().equals("MR_PC"))
                     {
-                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, cv2);
+                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, releaseValues);
                     }
                     else if( savedMeter.getActivity().equals("UM") )
                     {
-                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, cv2);
+                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, releaseValues);
                     }
                 }
             } else {
