@@ -1335,17 +1335,17 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
             view.setVisibility(View.VISIBLE);
         }
     }
-    public void inVisibleViewList(View[] viewsToVisible)
+    public void inVisibleViewList(View[] viewsToHide)
     {
         // INVISIBLE keeps each view's space in the layout, whereas goneViewList frees it.
-        for (View view:viewsToVisible)
+        for (View view:viewsToHide)
         {
             view.setVisibility(View.INVISIBLE);
         }
     }
-    public void goneViewList(View[] viewsToVisible)
+    public void goneViewList(View[] viewsToHide)
     {
-        for (View view:viewsToVisible)
+        for (View view:viewsToHide)
         {
             view.setVisibility(View.GONE);
         }
