@@ -1163,13 +1163,13 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
     /**
      * This dialog is not cancelable and stored in generalAlert, whose dismiss() the buttons call.
      */
-    public void alertDialogBox(String title, String msg, int CASE)
+    public void alertDialogBox(String title, String msg, int alertCase)
     {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(msg);
-        switch (CASE)
+        switch (alertCase)
         {
             case CASE_NO_CONSUMER_EVER_SELECTED:
             case CASE_CONSUMER_SELECTION_ERROR:
