@@ -378,18 +378,18 @@ public class ListActivity extends AppCompatActivity {
             // Fields are tried in order, and the first match adds the consumer once, so a consumer
             // matching several fields is not listed twice. The full copy is always the search
             // source, so narrowing and then widening the query works.
-            for (Consumer l : tempConsumerList
+            for (Consumer consumer : tempConsumerList
             ) {
-                if (matchIgnoreCase(l.getConsumerName(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getAddress(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getMobileNo(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getConsumerNo(), searchKey)) {
-                    tempCon.add(l);
-                } else if (matchIgnoreCase(l.getOldMeterNo(), searchKey)) {
-                    tempCon.add(l);
+                if (matchIgnoreCase(consumer.getConsumerName(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getAddress(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getMobileNo(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getConsumerNo(), searchKey)) {
+                    tempCon.add(consumer);
+                } else if (matchIgnoreCase(consumer.getOldMeterNo(), searchKey)) {
+                    tempCon.add(consumer);
                 }
 
 
@@ -420,14 +420,14 @@ public class ListActivity extends AppCompatActivity {
         } else {
 
             // Phase, number and make are tried in order, and each meter is added at most once.
-            for (Meter l : tempMeterList
+            for (Meter meter : tempMeterList
             ) {
-                if (matchIgnoreCase(l.getMeterPhase(), searchKey)) {
-                    tempMList.add(l);
-                } else if (matchIgnoreCase(l.getMeterNo(), searchKey)) {
-                    tempMList.add(l);
-                } else if (matchIgnoreCase(l.getMake(), searchKey)) {
-                    tempMList.add(l);
+                if (matchIgnoreCase(meter.getMeterPhase(), searchKey)) {
+                    tempMList.add(meter);
+                } else if (matchIgnoreCase(meter.getMeterNo(), searchKey)) {
+                    tempMList.add(meter);
+                } else if (matchIgnoreCase(meter.getMake(), searchKey)) {
+                    tempMList.add(meter);
                 }
 
 
@@ -584,9 +584,9 @@ public class ListActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            Intent intentIDatIndexLess = new Intent();
-                            intentIDatIndexLess.putExtra("SELECTED_CONID", consumerArrayList.get(position).getConsumerNo());
-                            setResult(RESULT_OK, intentIDatIndexLess);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("SELECTED_CONID", consumerArrayList.get(position).getConsumerNo());
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     });
@@ -617,7 +617,6 @@ public class ListActivity extends AppCompatActivity {
         ArrayList<Meter> meterList;
 
         public MeterListAdapter(ArrayList<Meter> meterList) {
-            ArrayList<Meter> meterList1 = new ArrayList<>();
             this.meterList = meterList;
         }
 
@@ -632,14 +631,14 @@ public class ListActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull MeterListViewHolder holder, final int position) {
             View viewCardView = holder.itemView;
-            TextView textView_name = viewCardView.findViewById(R.id.l1_meterPhase);
-            TextView textView_number = viewCardView.findViewById(R.id.l1_meterSerialNo);
-            TextView textView_address = viewCardView.findViewById(R.id.l1_meterMake);
+            TextView textView_meterPhase = viewCardView.findViewById(R.id.l1_meterPhase);
+            TextView textView_meterSerialNo = viewCardView.findViewById(R.id.l1_meterSerialNo);
+            TextView textView_meterMake = viewCardView.findViewById(R.id.l1_meterMake);
 
 
-            textView_name.setText(meterList.get(position).getMeterPhase());
-            textView_number.setText(meterList.get(position).getMeterNo());
-            textView_address.setText(meterList.get(position).getMake());
+            textView_meterPhase.setText(meterList.get(position).getMeterPhase());
+            textView_meterSerialNo.setText(meterList.get(position).getMeterNo());
+            textView_meterMake.setText(meterList.get(position).getMake());
 
 
             viewCardView.
@@ -650,11 +649,11 @@ public class ListActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            Intent intentIDatIndexLess = new Intent();
-                            intentIDatIndexLess.putExtra("SELECTED_METERNO", meterList.get(position).getMeterNo());
-                            intentIDatIndexLess.putExtra("SELECTED_METER_MAKE", meterList.get(position).getMake());
-                            intentIDatIndexLess.putExtra("SELECTED_METER_PHASE", meterList.get(position).getMeterPhase());
-                            setResult(RESULT_OK, intentIDatIndexLess);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("SELECTED_METERNO", meterList.get(position).getMeterNo());
+                            resultIntent.putExtra("SELECTED_METER_MAKE", meterList.get(position).getMake());
+                            resultIntent.putExtra("SELECTED_METER_PHASE", meterList.get(position).getMeterPhase());
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     });
@@ -687,7 +686,6 @@ public class ListActivity extends AppCompatActivity {
         ArrayList<SavedMeter> uploadList;
 
         public UploadStatus(ArrayList<SavedMeter> uploadList) {
-            ArrayList<SavedMeter> uploadList1 = new ArrayList<>();
             this.uploadList = uploadList;
         }
 
@@ -1013,8 +1011,8 @@ public class ListActivity extends AppCompatActivity {
         @Override
         public LogListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.error_log_i6, parent, false);
-            LogListViewHolder uploadListViewHolder = new LogListViewHolder(row);
-            return uploadListViewHolder;
+            LogListViewHolder logListViewHolder = new LogListViewHolder(row);
+            return logListViewHolder;
 
         }
 
@@ -1075,13 +1073,13 @@ public class ListActivity extends AppCompatActivity {
      */
     public void generalAlert(Context context, String title, String message, boolean toFinish) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
         View myView = View.inflate(context, R.layout.general_dialog, null);
-        builder1.setView(myView);
+        builder.setView(myView);
         ((TextView) myView.findViewById(R.id.gen_title)).setText(title);
         ((TextView) myView.findViewById(R.id.gen_msg1)).setText(message);
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 
             public void onClick(DialogInterface dialog, int id) {
@@ -1092,7 +1090,7 @@ public class ListActivity extends AppCompatActivity {
             }
         });
 
-        generalAlert = builder1.create();
+        generalAlert = builder.create();
         generalAlert.show();
 
     }

@@ -28,7 +28,6 @@ import gov.jalbelio.bema.Entity.User;
 import gov.jalbelio.bema.Process.Process;
 import gov.jalbelio.bema.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,7 +44,7 @@ public class Login extends AppCompatActivity {
     AlertDialog permissionsAlertDialog, generalAlert;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 6;
     List<String> permissionsList = new CopyOnWriteArrayList<>();
-String packageName = null;
+String versionName = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +65,12 @@ String packageName = null;
 
 
         try {
-            packageName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+            versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-            if ( packageName != null) {
-                appVersion.setText(packageName);
+            if ( versionName != null) {
+                appVersion.setText(versionName);
             } else {
                 appVersion.setText("Could not retrieve.");
             }
@@ -154,7 +153,6 @@ String packageName = null;
         //get the user response
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             // Fill with actual results from user
-            List<String> denyPermissionList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     permissionsList.remove(permissions[i]);
@@ -209,14 +207,13 @@ String packageName = null;
             isOnline=false;
             if (ApplicationFunctions.checkInternetConnection(Login.this)) {
                 isOnline = true;
-                return  new Process().authenticateUser(mUserName,mPassword, ApplicationVariables.imei,"MIA",packageName);
+                return  new Process().authenticateUser(mUserName,mPassword, ApplicationVariables.imei,"MIA",versionName);
 
             }
             else {
                 // no proper internet connection
                 // try to get the already saved details
-                User userDetails=new User();
-                userDetails = ApplicationFunctions.getUserDetails(Login.this);
+                User userDetails = ApplicationFunctions.getUserDetails(Login.this);
                 if(userDetails.getUserId().length()>4)
                     return userDetails;
                 else return null;

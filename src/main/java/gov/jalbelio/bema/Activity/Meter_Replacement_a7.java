@@ -41,6 +41,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import gov.jalbelio.bema.ApplicationCommon.ApplicationFunctions;
+import gov.jalbelio.bema.ApplicationCommon.ApplicationVariables;
 import gov.jalbelio.bema.ApplicationCommon.GpsUtils;
 import gov.jalbelio.bema.Entity.Consumer;
 import gov.jalbelio.bema.Entity.Image;
@@ -149,7 +150,7 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
 
         // On API 28 and later, content may extend into the display cutout, which matches the
         // full-screen flags above.
-        if (Build.VERSION.SDK_INT >= 28 /* P */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -764,10 +765,10 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                         {
                             // The bytes are copied into a new array before being stored, so
                             // savedMeter holds its own copy of the photo.
-                            byte[] pop      = new byte[photo.length];
-                            System.arraycopy(photo, 0, pop, 0, photo.length);
-                            savedMeter.setNewMeterPhoto(pop);
-                            showImage(pop, TAKE_NEW_METER_PHOTO);
+                            byte[] photoCopy = new byte[photo.length];
+                            System.arraycopy(photo, 0, photoCopy, 0, photo.length);
+                            savedMeter.setNewMeterPhoto(photoCopy);
+                            showImage(photoCopy, TAKE_NEW_METER_PHOTO);
                         }
                     }
                 }
@@ -784,17 +785,17 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                         System.out.println("********************Photo length " + photo.length);
                         if (photo != null && photo.length > 0)
                         {
-                            byte[] pop      = new byte[photo.length];
-                            System.arraycopy(photo, 0, pop, 0, photo.length);
-                            savedMeter.setOldMeterPhoto(pop);
-                            showImage(pop, TAKE_OLD_METER_PHOTO);
+                            byte[] photoCopy = new byte[photo.length];
+                            System.arraycopy(photo, 0, photoCopy, 0, photo.length);
+                            savedMeter.setOldMeterPhoto(photoCopy);
+                            showImage(photoCopy, TAKE_OLD_METER_PHOTO);
                         }
                     }
                 }
                 break;
 
             // A RESULT_OK under request code 1000 marks GPS as on.
-            case 1000:
+            case ApplicationVariables.GPS_REQUESTS:
                 if (resultCode == RESULT_OK)
                 {
                     isGPS = true;
@@ -1078,27 +1079,27 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
         {
             ContentValues cv = new ContentValues();
             cv.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
-            long resultUpdateConsumerAllocatedColumn1 = 0;
+            long consumerRowsUpdated = 0;
 
             if( savedMeter.getActivity().equals("MR") || savedMeter.getActivity().equals("MR_PC"))
             {
-                resultUpdateConsumerAllocatedColumn1 = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, cv);
+                consumerRowsUpdated = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, cv);
             }
             else if( savedMeter.getActivity().equals("UM") )
             {
-                resultUpdateConsumerAllocatedColumn1 = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, cv);
+                consumerRowsUpdated = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, cv);
             }
 
             // Updates need at least one changed row. A consumer row whose CONSUMERID, ACTIVITY
             // (and OLDMETERNO for MR/MR_PC) do not match counts as failure.
-            if(resultUpdateConsumerAllocatedColumn1 > 0)
+            if(consumerRowsUpdated > 0)
             {
-                ContentValues cv_ = new ContentValues();
-                cv_.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
+                ContentValues meterValues = new ContentValues();
+                meterValues.put("ALLOCATED_STATUS", Boolean.TRUE.toString());
 
-                long resultUpdateAllocatedColumn3 = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_METER", new String[]{"METERNO", "MAKE", "PHASE"}, new String[]{selectedMeter.getMeterNo(), selectedMeter.getMake(), selectedMeter.getMeterPhase()}, cv_);
+                long meterRowsUpdated = process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_METER", new String[]{"METERNO", "MAKE", "PHASE"}, new String[]{selectedMeter.getMeterNo(), selectedMeter.getMake(), selectedMeter.getMeterPhase()}, meterValues);
 
-                if (resultUpdateAllocatedColumn3 > 0)
+                if (meterRowsUpdated > 0)
                 {
                     generalAlert(Meter_Replacement_a7.this, "Data Saved", "Data saved successfully. Click Upload All on Home Screen to upload all pending!", true);
                 } else {
@@ -1109,15 +1110,15 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
                     deleteFromWorkTable();
                     deleteFromImages();
 
-                    ContentValues cv2 = new ContentValues();
-                    cv2.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
+                    ContentValues releaseValues = new ContentValues();
+                    releaseValues.put("ALLOCATED_STATUS", Boolean.FALSE.toString());
                     if( savedMeter.getActivity().equals("MR") || savedMeter.getActivity().equals("MR_PC"))
                     {
-                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, cv2);
+                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY", "OLDMETERNO"}, new String[]{selectedConsumer.getConsumerNo(), activityType, savedMeter.getOldMeterNo()}, releaseValues);
                     }
                     else if( savedMeter.getActivity().equals("UM") )
                     {
-                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, cv2);
+                        process.updateSpecificColumnsInTable( "TABLE_DOWNLOADED_CONSUMER", new String[]{"CONSUMERID", "ACTIVITY"}, new String[]{selectedConsumer.getConsumerNo(), activityType}, releaseValues);
                     }
                 }
             } else {
@@ -1162,13 +1163,13 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
     /**
      * This dialog is not cancelable and stored in generalAlert, whose dismiss() the buttons call.
      */
-    public void alertDialogBox(String title, String msg, int CASE)
+    public void alertDialogBox(String title, String msg, int alertCase)
     {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(msg);
-        switch (CASE)
+        switch (alertCase)
         {
             case CASE_NO_CONSUMER_EVER_SELECTED:
             case CASE_CONSUMER_SELECTION_ERROR:
@@ -1334,17 +1335,17 @@ public class Meter_Replacement_a7 extends AppCompatActivity implements View.OnCl
             view.setVisibility(View.VISIBLE);
         }
     }
-    public void inVisibleViewList(View[] viewsToVisible)
+    public void inVisibleViewList(View[] viewsToHide)
     {
         // INVISIBLE keeps each view's space in the layout, whereas goneViewList frees it.
-        for (View view:viewsToVisible)
+        for (View view:viewsToHide)
         {
             view.setVisibility(View.INVISIBLE);
         }
     }
-    public void goneViewList(View[] viewsToVisible)
+    public void goneViewList(View[] viewsToHide)
     {
-        for (View view:viewsToVisible)
+        for (View view:viewsToHide)
         {
             view.setVisibility(View.GONE);
         }
