@@ -3256,7 +3256,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Fills only the fields named in requiredColumns, which must be non-null because the loop
 	 * walks it. Other fields keep their defaults.
 	 */
-	public List<Image> getSpecificValuesfromIndustrialImageWithConditionList(
+	public List<Image> getSpecificValuesfromImagesToUploadWithConditionList(
 			String[] requiredColumns, String[] selectionArgsColumn,
 			String[] selctionArgsValue) {
 		String selectTable = "TABLE_IMAGES_TO_UPLOAD";

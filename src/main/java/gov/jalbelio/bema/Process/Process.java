@@ -406,8 +406,8 @@ public class Process {
 
 	}
 	
-	public List<Image> getSpecificValuesfromIndustrialImageWithConditionList(String[] whichColumns, String[] columns,String[] columnValue){
-		return localDatabase.getSpecificValuesfromIndustrialImageWithConditionList(whichColumns, columns, columnValue);
+	public List<Image> getSpecificValuesfromImagesToUploadWithConditionList(String[] whichColumns, String[] columns,String[] columnValue){
+		return localDatabase.getSpecificValuesfromImagesToUploadWithConditionList(whichColumns, columns, columnValue);
 	}
 	
 	public  int insertMeterReplacementDataToLocalDataBase(SavedMeter savedMeter){
