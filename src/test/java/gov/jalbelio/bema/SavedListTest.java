@@ -46,6 +46,15 @@ public class SavedListTest extends Sc1Test {
         return list;
     }
 
+    /** Deletes the row, confirms, and returns the message shown after. */
+    static String delete(A3_SavedListActivity list, int index) {
+        row(list, index).findViewById(R.id.l2_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** Uploads the row and returns what reached the stand-in: method, consumer, status. */
     String upload(A3_SavedListActivity list, int index) {
         int before = server.uploads().size();
@@ -73,12 +82,7 @@ public class SavedListTest extends Sc1Test {
         assertEquals("meterReplacementNew 1100000101 OK", upload(pending, 1));
         assertEquals("1100000302", conId(pending, 0));
 
-        row(pending, 0).findViewById(R.id.l2_delete).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("Consumer Entry deleted successfuly!",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Consumer Entry deleted successfuly!", delete(pending, 0));
         assertTrue(pending.isFinishing());
         Process process = new Process(app);
         assertEquals(0, process.getSavedConsumerCountFromDatabase(false));
@@ -115,12 +119,7 @@ public class SavedListTest extends Sc1Test {
         Process process = new Process(app);
         // The record leaves storage while the list shows it.
         process.mannualDeleteSingle(process.getConsumerDataFromDatatable(false).get(0));
-        row(pending, 0).findViewById(R.id.l2_delete).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("Consumer Entry could not be deleted. Try again!",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Consumer Entry could not be deleted. Try again!", delete(pending, 0));
         assertFalse(pending.isFinishing());
         assertEquals("1100000301", conId(pending, 0));
     }
